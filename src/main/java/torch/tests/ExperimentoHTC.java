@@ -1,0 +1,277 @@
+package torch.tests;
+
+import cluster.Centroid;
+import cluster.Cluster;
+import cluster.ITC;
+import cluster.Leader;
+import cluster.ProximityMeasure;
+import cluster.evaluation.NormalizedMutualInformation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+import pretext.FileIO;
+import pretext.Monitor;
+import pretext.TermNormalize;
+import pretext.TermTFIDF;
+
+import torch.util.TorchLogger;
+
+/**
+ * 
+ * Leader and ITC clustering experiments evaluated with normalized mutual information
+ * 
+ *
+ */
+
+public class ExperimentoHTC {
+
+	
+	public static void main(String args[]) throws Exception {
+
+		// The collection is rebuilt from text with the same preprocessing as at clustering time,
+		// so document keys must match the ones the models were built on.
+		HashMap E = getDataSet("/home/user/bases/" + args[0]);
+
+		FileIO fio = new FileIO();
+		
+		File dir = new File(args[0]);
+		// listFiles returns null when args[0] is not a readable directory, and the loop below
+		// would then throw.
+		File[] rcFiles = dir.listFiles();
+
+		for(int i=0; i<rcFiles.length; i++) {
+
+			Leader leader = null;
+			ITC itc = null;
+			HashMap labels = null;
+
+			// Names holding "sil" or "nmi" are result files from this or the silhouette
+			// experiment, not models, so they are excluded.
+			if(rcFiles[i].getName().contains("leader") &&
+					!rcFiles[i].getName().contains("sil") &&
+					!rcFiles[i].getName().contains("nmi")) {
+
+				File temp = new File(rcFiles[i].getAbsolutePath() + ".nmi");
+				if(!temp.exists()) {
+
+					TorchLogger.out("Reading file " + rcFiles[i].getName());
+					leader = (Leader) Leader.readObj(rcFiles[i].getAbsolutePath());
+					labels = getLabels(E, leader.getCenters());
+				}				
+			} else if(rcFiles[i].getName().contains("itc") &&
+					!rcFiles[i].getName().contains("sil") &&
+					!rcFiles[i].getName().contains("nmi")) {
+
+				File temp = new File(rcFiles[i].getAbsolutePath() + ".nmi");
+				if(!temp.exists()) {
+
+					TorchLogger.out("Reading file " + rcFiles[i].getName());
+					itc = (ITC) ITC.readObj(rcFiles[i].getAbsolutePath());
+					labels = getLabels(E, itc.getCenters());
+				}
+			}
+
+			// Stays null when the file is not a model or was already scored, so nothing is written
+			// for it.
+			if(labels!=null) {
+
+				NormalizedMutualInformation nmi = new NormalizedMutualInformation(labels);
+				File f = new File(rcFiles[i].getAbsolutePath() + ".nmi");
+				fio.WriteSub(f, nmi.getValue() + "");
+				TorchLogger.out(rcFiles[i].getName() + " nmi=" + nmi.getValue());
+			}
+		}
+	}
+
+	/**
+	 * Labels each document with the index of its nearest center under cosine distance, in list
+	 * order.
+	 */
+	public static HashMap getLabels(HashMap E, ArrayList centers) {
+
+		HashMap labels = new HashMap();
+
+		ProximityMeasure prox = new ProximityMeasure("Cosine");
+
+		Set objKeySet = E.keySet();
+		Iterator objKeySetIt = objKeySet.iterator();
+		while(objKeySetIt.hasNext()) {
+
+			String objKey = objKeySetIt.next().toString();
+			HashMap obj = (HashMap) E.get(objKey);
+
+			Double minDist = Double.MAX_VALUE;
+			// With an empty center list every document keeps -1. Ties go to the lower index,
+			// because only a strictly smaller distance replaces the current choice.
+			int clusterSel = -1;
+
+			for(int i=0; i<centers.size(); i++) {
+
+				Centroid C = (Centroid) centers.get(i);
+				Double dist = prox.getDist(obj, C.getCenter());
+
+				if(dist<minDist) {
+					minDist = dist;
+					clusterSel = i;
+				}
+			}
+
+			labels.put(objKey, clusterSel);
+		}
+
+		return labels;
+	}
+
+	/**
+	 * Clusters four fixed collections. Each one writes into a folder of the same name under the
+	 * working directory.
+	 */
+	public static void generateCondensations(String args[]) throws Exception {
+
+		//BEGIN -- Leitura das bases -- //
+
+		ArrayList dataSets = new ArrayList();
+		dataSets.add("PubMed_Cancer");
+		dataSets.add("Re8");
+		dataSets.add("Reviews");
+		dataSets.add("WebACE");
+
+		HashMap mapDataSets = new HashMap();
+
+		// All collections are loaded before any clustering starts, so they are all held in memory
+		// together.
+		for(int i=0; i<dataSets.size(); i++) {
+
+			HashMap E = getDataSet("/home/user/bases/" + dataSets.get(i));
+			mapDataSets.put(dataSets.get(i), E);
+		}
+		//END -- Leitura das bases -- //
+
+		for(int i=0; i<dataSets.size(); i++) {
+
+			HashMap E = (HashMap) mapDataSets.get(dataSets.get(i));
+
+			String idBase = dataSets.get(i).toString();
+			File newDir = new File(idBase);
+
+			//-- Se nao existir pasta cria
+			if(!newDir.exists() || !newDir.isDirectory()) {
+				newDir.mkdir();
+			}
+
+
+			condensedRepresentations(E, idBase);
+		}
+
+	}
+
+	/**
+	 * Reads the texts, weights them by TF-IDF, then normalizes them. Labeling relies on this same
+	 * pipeline.
+	 */
+	public static HashMap getDataSet(String textDir) throws Exception {
+
+		Monitor m = new Monitor(textDir, "English", 20, "");
+		HashMap E = m.listen();
+
+		TermTFIDF tfidf = new TermTFIDF(E);
+		E = tfidf.getE();
+
+		TermNormalize norm = new TermNormalize(E);		
+		E = norm.getNormalizedE();
+
+		return E;
+	}
+
+	public static void condensedRepresentations(HashMap E, String idBase) throws Exception {
+
+		ArrayList docList = new ArrayList();
+		docList.addAll(E.keySet());
+		// Cluster cap is the floor of the square root of the collection size, for example 1000
+		// documents gives 31.
+		int maxClusters = (int) Math.sqrt(E.size());
+
+		for(int run=0; run<30; run++) {
+
+			//-- Randomize collection
+			HashMap Er = randomizeDataSet(E);
+
+			// For PubMed_Cancer the first pass is numbered run 19, and the loop goes on to 30.
+			// That gives 12 runs instead of 30, and files are named from run_19 on.
+			if(idBase.equals("PubMed_Cancer") && run==0) {
+				run = 18;
+			}
+
+			// The double step adds up rounding error, so the last value may fall just under or
+			// over 0.9. The threshold is also printed in file names with its full double digits.
+			for(double minDist = 0.1; minDist<=0.9; minDist += 0.05) {
+
+				TorchLogger.out("Starting Leader");
+				Leader leader = new Leader(minDist, maxClusters);
+				leader.setProximityMeasure("Cosine");
+
+				long l1 = System.currentTimeMillis();
+				leader.cluster(Er);
+				long l2 = System.currentTimeMillis();
+
+				writeObj(leader, "./" + idBase + "/leader_run_" + (run+1) + "_maxCluster_" + maxClusters + "_mindist_" + minDist);
+				TorchLogger.out("##Leader base=" + idBase + " Run=" + (run+1) + " minDist=" + minDist + " maxClusters=" + maxClusters + " time=" + (l2-l1));
+
+				// Five ITC settings (5000 to 25000) are run for each Leader threshold, all on the
+				// same shuffled order.
+				for(int r=5000; r<=25000; r+=5000) {
+
+					TorchLogger.out("Starting ITC");
+					ITC itc = new ITC(minDist, maxClusters, r);
+					itc.setProximityMeasure("Cosine");
+
+					l1 = System.currentTimeMillis();
+					itc.cluster(Er);
+					l2 = System.currentTimeMillis();
+
+					writeObj(itc, "./" + idBase + "/itc_run_" + (run+1) + "_maxCluster_" + maxClusters + "_mindist_" + minDist + "_r_" + r);
+					TorchLogger.out("##ITC base=" + idBase + " Run=" + (run+1) + " minDist=" + minDist + " maxClusters=" + maxClusters + " r=" + r + " time=" + (l2-l1));
+				}
+			}
+		}
+	}
+
+	/**
+	 * The stream is not closed if writeObject throws.
+	 */
+	public static void writeObj(Cluster c, String FileOut) throws Exception {
+
+		FileOutputStream f = new FileOutputStream(FileOut);
+		ObjectOutputStream obj = new ObjectOutputStream(f);
+		obj.writeObject(c);
+		obj.close();
+	}
+
+	/**
+	 * Builds a new map from the shuffled keys. The vectors are shared, not copied. A plain HashMap
+	 * does not keep insertion order, so the shuffle may not show up when iterating.
+	 */
+	public static HashMap randomizeDataSet(HashMap E) {
+
+		HashMap Er = new HashMap();
+		ArrayList docList = new ArrayList();
+		docList.addAll(E.keySet());
+
+		Collections.shuffle(docList);
+
+		for(int i=0; i<docList.size(); i++) {
+
+			Er.put(docList.get(i), (HashMap) E.get(docList.get(i)));
+		}
+		//-- End randomize collection --//
+		return Er;
+	}
+
+}

@@ -1,0 +1,7 @@
+package torch.tests;
+
+/**
+ * Holds no members.
+ */
+public class ExtrairConceitos {
+}
