@@ -9,7 +9,7 @@ import org.apache.lucene.analysis.WordlistLoader;
 import org.apache.lucene.analysis.snowball.SnowballFilter;
 
 /**
- * A stop list: the Snowball list of the language (English by default, or Portuguese) plus the
+ * A stop list: the Snowball list of the language (Portuguese, else English) plus the
  * words of any file given to getAnotherStoplist, one word per line.
  */
 public class StopWords implements Serializable {
@@ -20,13 +20,9 @@ public class StopWords implements Serializable {
         this("English");
     }
 
-    /** Loads the built-in list of the language; a language without a list ("None") gives none. */
+    /** Loads the Portuguese list for "Portuguese" and the English one for any other language. */
     public StopWords(String language) {
-        String list = "Portuguese".equalsIgnoreCase(language) ? "portuguese_stop.txt"
-                : "English".equalsIgnoreCase(language) ? "english_stop.txt" : null;
-        if (list == null) {
-            return;
-        }
+        String list = "Portuguese".equalsIgnoreCase(language) ? "portuguese_stop.txt" : "english_stop.txt";
         try (InputStream in = SnowballFilter.class.getResourceAsStream(list)) {
             for (Object w : WordlistLoader.getSnowballWordSet(in)) {
                 words.add(w instanceof char[] ? new String((char[]) w) : w.toString());
