@@ -311,7 +311,8 @@ public void cluster(HashMap E)
 
             // The copy lets the class attribute be removed without changing data.
             clusterData = new Instances( data );
-            clusterData.deleteClassAttribute();
+            clusterData.setClassIndex( -1 );
+            clusterData.deleteAttributeAt( classIndex );
             
             TorchLogger.out( "Setting classIndex: " + classIndex );
 
