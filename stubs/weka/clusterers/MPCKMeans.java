@@ -137,7 +137,7 @@ public class MPCKMeans {
             range2[m] = (max - min) * (max - min);
             spread += sum2 - sum * sum / rows;
         }
-        reg = regularize ? spread / d : 0.0;
+        reg = regularize ? spread / rows / d : 0.0;
 
         double[] ones = new double[d];
         Arrays.fill(ones, 1.0);
