@@ -10,6 +10,7 @@ import java.util.HashMap;
 import torch.pkdd2012.ReadHierarchy;
 
 public class MakeInputs {
+	@SuppressWarnings("unchecked")
 	public static void main(String[] args) throws Exception {
 		if (args[0].equals("tree+E")) {
 			HashMap model = ReadHierarchy.readObj(args[1]);
