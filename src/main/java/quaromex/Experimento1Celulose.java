@@ -84,8 +84,8 @@ public class Experimento1Celulose {
             for (int j = 0; j < tpList.size(); j++) {
                 TimePeriod tp = (TimePeriod)tpList.get(j);
 
-                // A document joins a period when its date is at or after ini and below end.
-                if(d3 >= tp.getIni() && d3 < tp.getEnd()){
+                // A document joins a period when its date is from ini to end, both included.
+                if(d3 >= tp.getIni() && d3 <= tp.getEnd()){
                     String doc = docKeys[i].toString();
                     HashMap obj = (HashMap)E.get(doc);
                     tp.addDoc(doc,obj);
