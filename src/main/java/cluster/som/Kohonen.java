@@ -22,7 +22,7 @@ public class Kohonen {
     private double learningRate;
     private HashMap[] neurons;
     private HashMap E;
-    private ProximityMeasure proximity = new ProximityMeasure("Euclidean");
+    private ProximityMeasure proximity = new ProximityMeasure("EuclideanS");
 
     public Kohonen(int rows, int cols, int iterations, double learningRate) {
         this.rows = rows;
@@ -62,7 +62,7 @@ public class Kohonen {
     }
 
     /**
-     * Index of the neuron nearest to obj (best matching unit).
+     * Index of the neuron nearest to obj (best matching unit), by squared Euclidean distance.
      */
     private int getBMU(HashMap obj) {
         int bmu = 0;
@@ -98,7 +98,7 @@ public class Kohonen {
             HashMap obj = (HashMap) E.get(key);
             HashMap attr = new HashMap();
             for (int i = 0; i < neurons.length; i++) {
-                attr.put("n" + i, proximity.getDist(obj, neurons[i]));
+                attr.put("n" + i, Math.sqrt(proximity.getDist(obj, neurons[i])));
             }
             attributes.put(key, attr);
         }
