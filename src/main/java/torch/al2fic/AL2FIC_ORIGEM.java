@@ -31,7 +31,8 @@ public class AL2FIC_ORIGEM extends Cluster {
     private HashMap usedItemsets = new HashMap();
     private HashMap selectedItemsetsByCluster = new HashMap();
     private HashMap externalKnowledge;
-    private String activeLearning = "Unsupervised";
+    // No branch of clusteringRefinement handles any other mode, so the default is the automatic one.
+    private String activeLearning = "SimulatedUser";
     private int minItemsetSize = 2;
     private Kmeans km;
 

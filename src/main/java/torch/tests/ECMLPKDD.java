@@ -4,6 +4,7 @@ import cluster.Centroid;
 import cluster.ProximityMeasure;
 import cluster.TreeNode;
 import cluster.XSectingKmeans;
+import cluster.evaluation.FScore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class ECMLPKDD {
 
         ArrayList remove = new ArrayList();
 
-        F2 F = new F2();
+        FScore F = new FScore();
         // Called before removeNodes, while the tree is still unpruned.
         F.setExternalClusters(tree);
 
@@ -173,7 +174,7 @@ public class ECMLPKDD {
             rootCenter.insertObject(obj);
         }
 
-        F2 F = new F2();
+        FScore F = new FScore();
         F.setExternalClusters(tree);
 
         // calculating fusion

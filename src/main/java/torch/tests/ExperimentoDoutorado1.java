@@ -1,11 +1,14 @@
 package torch.tests;
 
+import cluster.Consensus;
 import cluster.IncrementalClusterTree;
+import cluster.Kmeans;
 import cluster.UPGMA;
 import cluster.XSectingKmeans;
 import cluster.evaluation.FScore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -108,8 +111,31 @@ public class ExperimentoDoutorado1 {
         }
     }
 
+    /**
+     * UPGMA over the co-association distances of maxIni k-means runs of at most maxIter
+     * iterations, each with k drawn from 2 to 30 as in the other consensus programs.
+     */
     public static UPGMA upgmaConsensus(HashMap Es, String ds, int maxIni, int maxIter) {
-        return null;
+        ArrayList rkList = new ArrayList();
+        for (int k = 2; k <= 30; k++) {
+            rkList.add(k);
+        }
+        Consensus C = new Consensus();
+        for (int i = 0; i < maxIni; i++) {
+            Collections.shuffle(rkList);
+            Kmeans km = new Kmeans((Integer) rkList.get(0), maxIter);
+            km.setProximityMeasure("Cosine");
+            C.addClust(km);
+        }
+        C.cluster(Es);
+
+        UPGMA upgma = new UPGMA(2);
+        upgma.setDistanceMatrix(C.getDistanceMatrix());
+        upgma.cluster(Es);
+        FScore F = new FScore(upgma.getTree());
+
+        System.out.println("## UPGMA;Consensus;" + ds + " = " + F.getGlobalFScore());
+        return upgma;
     }
 
     public static HashMap getDataSet(String dir, String stemLang) {

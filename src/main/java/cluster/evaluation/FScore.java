@@ -1,4 +1,4 @@
-package torch.tests;
+package cluster.evaluation;
 
 import cluster.TreeNode;
 
@@ -13,11 +13,22 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * F-score of a cluster tree against reference classes taken from document name prefixes.
  */
-public class F2 {
+public class FScore {
 
 	private HashMap ExternalClusters;
 	private HashMap FScoreValues = new HashMap();
 	private int TotalObjs;
+
+	public FScore() {
+	}
+
+	public FScore(DefaultMutableTreeNode Tree) {
+		// A null tree (no tree selected) leaves every score empty.
+		if(Tree!=null) {
+			setExternalClusters(Tree);
+			computeFScore(Tree);
+		}
+	}
 
 	public void computeFScore(DefaultMutableTreeNode Tree) {
 

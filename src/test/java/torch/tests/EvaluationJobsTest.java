@@ -1,0 +1,144 @@
+package torch.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cluster.ITC;
+import cluster.Leader;
+import cluster.evaluation.NormalizedMutualInformation;
+import cluster.evaluation.Silhouette;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** The evaluation, itemset and constrained k-means programs on the shipped examples. */
+public class EvaluationJobsTest {
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** Standard output and standard error (TorchLogger) of a run, together. */
+    static String output(Job job) throws Exception {
+        PrintStream out = System.out, err = System.err;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        PrintStream capture = new PrintStream(buffer, true, "UTF-8");
+        System.setOut(capture);
+        System.setErr(capture);
+        try {
+            job.run();
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        return buffer.toString("UTF-8");
+    }
+
+    /** The numbers that follow each match of prefix. */
+    static ArrayList<Double> values(String text, String prefix) {
+        ArrayList<Double> values = new ArrayList<>();
+        Matcher m = Pattern.compile(Pattern.quote(prefix) + "(-?[0-9.E-]+|NaN)").matcher(text);
+        while (m.find()) {
+            values.add(Double.valueOf(m.group(1)));
+        }
+        return values;
+    }
+
+    static void assertScores(ArrayList<Double> values, int count, double min) {
+        assertEquals(count, values.size());
+        for (double v : values) {
+            assertTrue(v + " < " + min, v >= min && v <= 1.0 + 1e-9);
+        }
+    }
+
+    @Test
+    public void constrainedKmeansProgramsScoreTheItemsetConstraints() throws Exception {
+        String pck = output(() -> TestePCKMeans.main(new String[]{"examples/itemsets"}));
+        String lcvqe = output(() -> TesteLCVQE.main(new String[]{"examples/itemsets"}));
+        String cvqe = output(() -> TesteCVQE.main(new String[]{"examples/itemsets"}));
+        for (String out : new String[]{pck, lcvqe}) {
+            assertTrue(out.contains("Selected itemset"));
+            assertScores(values(out, "ARI: "), 1, 0.5);
+            assertScores(values(out, "FScore: "), 1, 0.8);
+        }
+        assertScores(values(cvqe, "FScore Global: "), 1, 0.8);
+    }
+
+    @Test
+    public void ecmlpkddScoresEachPrunedTree() throws Exception {
+        File model = File.createTempFile("ecmlpkdd", ".obj");
+        model.deleteOnExit();
+        String out = output(() -> ECMLPKDD.main(new String[]{"examples/texts", model.getPath()}));
+        assertScores(values(out, "## Cohesion;0.0;"), 1, 0.1);
+        assertScores(values(out, "## Fusion;0.0;"), 1, 0.1);
+    }
+
+    @Test
+    public void sindexPrintsTheSilhouetteOfTheArffClasses() throws Exception {
+        String out = output(() -> SINDEX.main(new String[]{"examples/iris.arff", "Euclidean"}));
+        assertScores(values(out, "S-Global: "), 1, 0.5);
+        assertScores(values(out, "S-Classe: Iris-setosa : "), 1, 0.5);
+    }
+
+    @Test
+    public void partitionEntropyLogsTheSilhouetteOfEachCut() throws Exception {
+        String out = output(() -> TestePartitionEntropy.main(new String[]{"examples/texts", "English"}));
+        assertScores(values(out, "## k=2 sil="), 1, -1.0);
+        assertScores(values(out, "## k=14 sil="), 1, -1.0);
+    }
+
+    @Test
+    public void clusterLabelingIsMeasuredBeforeAndAfterLabelling() throws Exception {
+        String out = output(() -> AvaliarClusterLabeling.main(new String[]{"examples/texts"}));
+        assertScores(values(out, "F1 = "), 1, 0.5);
+        assertScores(values(out, "F2 = "), 1, 0.0);
+    }
+
+    @Test
+    public void shippedLeaderAndItcModelsAreScored() throws Exception {
+        HashMap E = ExperimentoHTC.getDataSet("examples/texts");
+        ArrayList[] centers = {((Leader) Leader.readObj("examples/htc/leader_example")).getCenters(),
+            ((ITC) ITC.readObj("examples/htc/itc_example")).getCenters()};
+        for (ArrayList c : centers) {
+            HashMap labels = ExperimentoHTC.getLabels(E, c);
+            assertEquals(E.size(), labels.size());
+            assertTrue(new NormalizedMutualInformation(labels).getValue() > 0.3);
+            Silhouette sil = new Silhouette(E, ExperimentoHTCSil.getLabels(E, c));
+            sil.setProximityMeasure("Cosine");
+            assertTrue(sil.getGlobalSilhouette() > 0.0);
+        }
+    }
+
+    @Test
+    public void eniaScoresLeaderRunsWithinTheClusterCountRange() throws Exception {
+        assertTrue(ENIA2013KEYWORDS.rodar("examples/texts", 0.75).startsWith("##examples/texts;F="));
+        assertEquals("--", ENIA2013KEYWORDS.rodar("examples/texts", 1.5));
+    }
+
+    @Test
+    public void andersonScoresTheIncrementalTreeForEachFactor() throws Exception {
+        HashMap E = Experimento01AndersonSiicusp.lerBase("examples/texts");
+        HashMap train = new HashMap(E);
+        HashMap test = new HashMap();
+        for (String key : new String[]{"economy.5.txt", "health.5.txt", "sport.5.txt"}) {
+            test.put(key, train.remove(key));
+        }
+        String out = output(() -> Experimento01AndersonSiicusp.experimento(train, new HashMap(train), test));
+        assertEquals(11, values(out, "##").size());
+        assertScores(values(out, "##0.5;"), 1, 0.3);
+    }
+
+    @Test
+    public void doutoradoScoresSamplingConsensusAndRandomTrees() throws Exception {
+        String out = output(() -> ExperimentoDoutorado1.main(new String[]{"examples/doutorado", "English"}));
+        assertScores(values(out, "## UPGMA;Consensus;Ohscal = "), 5, 0.3);
+        assertScores(values(out, "## Random;New3 = "), 30, 0.1);
+    }
+}
