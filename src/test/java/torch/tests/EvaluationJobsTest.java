@@ -141,4 +141,20 @@ public class EvaluationJobsTest {
         assertScores(values(out, "## UPGMA;Consensus;Ohscal = "), 5, 0.3);
         assertScores(values(out, "## Random;New3 = "), 30, 0.1);
     }
+
+    @Test
+    public void consensusOracleConstraintsFollowTheKeyClasses() throws Exception {
+        HashMap constraints = TesteConsensus.getConstraints(Experimento01AndersonSiicusp.lerBase("examples/texts"), 20);
+        ArrayList ML = (ArrayList) constraints.get("ML");
+        ArrayList CL = (ArrayList) constraints.get("CL");
+        assertEquals(20, ML.size() + CL.size());
+        for (Object c : ML) {
+            String[] v = c.toString().split("[;.]");
+            assertEquals(v[0], v[3]);
+        }
+        for (Object c : CL) {
+            String[] v = c.toString().split("[;.]");
+            assertTrue(!v[0].equals(v[3]));
+        }
+    }
 }
