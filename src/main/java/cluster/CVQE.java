@@ -20,12 +20,19 @@ public class CVQE extends PCKMeans {
     protected HashMap assign(HashMap E, ArrayList keys) {
         int k = centers.size();
         HashMap[] c = new HashMap[k];
-        int[] near = new int[k];
         for (int h = 0; h < k; h++) {
             c[h] = ((Centroid) centers.get(h)).getCenter();
         }
-        for (int h = 0; h < k; h++) {
-            near[h] = nearest(c[h], h);
+        // Squared distances between centers, and each center's nearest other center.
+        double[][] cc = new double[k][k];
+        int[] near = new int[k];
+        for (int x = 0; x < k; x++) {
+            for (int y = 0; y < k; y++) {
+                cc[x][y] = dist2(c[x], c[y]);
+                if (y != x && (near[x] == x || cc[x][y] < cc[x][near[x]])) {
+                    near[x] = y;
+                }
+            }
         }
         for (Object key : keys) {
             labels.put(key, nearest((HashMap) E.get(key), -1));
@@ -36,8 +43,12 @@ public class CVQE extends PCKMeans {
             ArrayList constraints = m == 0 ? ML : CL;
             for (int i = 0; i < constraints.size(); i++) {
                 String[] v = constraints.get(i).toString().split(";");
-                HashMap a = (HashMap) E.get(v[0]);
-                HashMap b = (HashMap) E.get(v[1]);
+                double[] da = new double[k];
+                double[] db = new double[k];
+                for (int h = 0; h < k; h++) {
+                    da[h] = dist2((HashMap) E.get(v[0]), h);
+                    db[h] = dist2((HashMap) E.get(v[1]), h);
+                }
                 double minCost = Double.MAX_VALUE;
                 int selA = 0, selB = 0;
                 double selPenalty = 0.0;
@@ -45,11 +56,11 @@ public class CVQE extends PCKMeans {
                     for (int y = 0; y < k; y++) {
                         double p = 0.0;
                         if (m == 0 && x != y) {
-                            p = dist2(c[x], c[y]);
+                            p = cc[x][y];
                         } else if (m == 1 && x == y) {
-                            p = dist2(c[x], c[near[x]]);
+                            p = cc[x][near[x]];
                         }
-                        double cost = dist2(a, x) + dist2(b, y) + p;
+                        double cost = da[x] + db[y] + p;
                         if (cost < minCost) {
                             minCost = cost;
                             selA = x;
