@@ -11,6 +11,7 @@ import info.aduna.clustermap.tree.ClassTreeMediator;
 import java.awt.Component;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 
 public class ClusterMapUI {
 
@@ -26,6 +27,9 @@ public class ClusterMapUI {
 		ClusterMap map = new ClusterMap();
 		GraphPanel graphPanel = new GraphPanel(map);
 		clusterPanel = new ClusterPanel(graphPanel);
+		// HierarchyController fits the map to the scroll pane less its insets; a look and feel's
+		// viewport border would make the fitted map overflow and keep the scroll bars up
+		((JScrollPane)graphPanel.getParent().getParent()).setViewportBorder(null);
 		mediator = new ClassTreeMediator(graphPanel);
 		fileList = new FileList(map);
 	}
