@@ -100,9 +100,9 @@ public class ExperimentosBC2 {
             Consensus C_low = getConsensus(Es);
             Consensus C_high = getConsensus(E_priv);
 
-            // Sweeps the weight of the priv evidence from 0 to 1 in steps of 0.05; float
-            // accumulation may stop the loop just short of 1.
-            for (double c = 0; c <= 1; c += 0.05) {
+            // Sweeps the weight of the priv evidence from 0 to 1 in steps of 0.05; the summed
+            // steps reach 1 only as 1.0000000000000002, hence the bound 1.01.
+            for (double c = 0; c <= 1.01; c += 0.05) {
                 double combinationFactor = c;
                 // The ends are pulled just inside 0 and 1 so neither matrix gets a zero weight; 0
                 // becomes 0.000001 and values above 0.97 become 0.999999.
