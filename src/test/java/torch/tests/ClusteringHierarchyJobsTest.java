@@ -1,0 +1,114 @@
+package torch.tests;
+
+import static org.junit.Assert.*;
+import static torch.tests.ClusteringJobsTest.run;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+
+import cluster.Cluster;
+import cluster.Centroid;
+import cluster.Labelling;
+import cluster.Leader2;
+import cluster.TreeNode;
+import cluster.XSectingKmeans;
+import pretext.Monitor;
+
+public class ClusteringHierarchyJobsTest {
+
+    static double printed(String out, String prefix) {
+        int i = out.indexOf(prefix);
+        assertTrue(out, i >= 0);
+        return Double.parseDouble(out.substring(i + prefix.length()).split("\\s")[0]);
+    }
+
+    @Test
+    public void xSectingKmeansWritesLabelledTreeAndLogsFScore() throws Exception {
+        File xml = new File("xskm-tree.xml");
+        xml.delete();
+        try {
+            String err = run(() -> XSectingKmeans.main(new String[] {"examples/xskm_texts_config.ini"})).split("\u0000")[1];
+            double f = printed(err, "FScore Global: ");
+            assertTrue(f > 0 && f <= 1);
+            assertTrue(err.contains("FScore Classes: {"));
+            String tree = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-1");
+            assertTrue(tree.contains("<node id=") && tree.contains("<descriptor term="));
+        } finally {
+            xml.delete();
+        }
+    }
+
+    @Test
+    public void testeXSKMAndTesteSOMPrintFScores() throws Exception {
+        double f = printed(run(() -> TesteXSKM.main(new String[] {"examples/texts"})), "## XSKM  = ");
+        assertTrue(f > 0 && f <= 1);
+        f = printed(run(() -> TesteSOM.main(new String[] {"examples/texts"})), "## FScoreGlobal-UPGMA = ");
+        assertTrue(f > 0 && f <= 1);
+    }
+
+    @Test
+    public void testePathDifferenceIsSymmetricAndZeroOnItself() throws Exception {
+        String out = run(() -> TestePathDifference.main(new String[] {"examples/texts"}));
+        assertEquals(printed(out, "PD1="), printed(out, "PD2="), 1e-9);
+        assertEquals(0.0, printed(out, "PD3="), 0);
+        assertEquals(0.0, printed(out, "PD4="), 0);
+    }
+
+    @Test
+    public void rossiClusteringOfIrisFindsItsClasses() throws Exception {
+        double f = printed(run(() -> RT_ROSSI_CLUSTERING.main(new String[] {"examples/iris.arff"})), "## XSKM  = ");
+        assertTrue(f > 0.8);
+        f = printed(run(() -> RT_ROSSI_CLUSTERING2.main(new String[] {"examples/iris.arff"})), "## KMeans  = ");
+        assertTrue(f > 0.8);
+    }
+
+    @Test
+    public void visualizarXSKMWritesXmlBesideTheCsv() throws Exception {
+        File dir = Files.createTempDirectory("xskm").toFile();
+        File csv = new File(dir, "news.csv");
+        Files.copy(new File("examples/news_tech.csv").toPath(), csv.toPath());
+        run(() -> VisualizarXSKM_EN.main(new String[] {csv.getPath()}));
+        String tree = new String(Files.readAllBytes(new File(dir, "news.csv.xml").toPath()), "ISO-8859-1");
+        assertTrue(tree.contains("<descriptor term="));
+    }
+
+    /** TesteClusterMap and TesteMaira read fixed folders; their calls run here on the shipped texts. */
+    @Test
+    public void clusterMapAndMairaCallsLabelTheirTrees() throws Exception {
+        for (String stem : new String[] {"English", "None"}) {
+            Monitor m = new Monitor("examples/texts", stem, 20, "");
+            HashMap E = m.listen();
+            XSectingKmeans XSKM = new XSectingKmeans(7, 2, 1, 50);
+            run(() -> XSKM.cluster(E));
+            Labelling L = new Labelling(XSKM.getTree(), m.getStemDoc());
+            L.computeRanking("Frequency");
+            L.selectDescriptors(3);
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) XSKM.getTree().getFirstLeaf();
+            assertEquals(3, ((TreeNode) n.getUserObject()).getDescriptors().size());
+        }
+    }
+
+    /** LeaderTwitter.gerarXML on the shipped model instead of its fixed path. */
+    @Test
+    public void leaderTwitterModelGivesATreeOverItsCenters() throws Exception {
+        Leader2 leader = (Leader2) Cluster.readObj("examples/leader/Leader-0.8.obj");
+        assertEquals(3, leader.getNumClusters());
+        HashMap E = new HashMap();
+        for (int i = 0; i < leader.getCenters().size(); i++) {
+            E.put("c" + i, ((Centroid) leader.getCenters().get(i)).getCenter());
+        }
+        XSectingKmeans XSKM = new XSectingKmeans(15, 30, 10, -1);
+        run(() -> XSKM.cluster(E));
+        File xml = File.createTempFile("tree-Leader", ".xml");
+        xml.delete();
+        XSKM.tree2XML(xml.getPath());
+        String tree = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-1");
+        assertTrue(tree.contains("<descriptor term=\"inflat\""));
+        xml.delete();
+    }
+}
