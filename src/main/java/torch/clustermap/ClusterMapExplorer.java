@@ -1,6 +1,8 @@
 package torch.clustermap;
 
+import cluster.Labelling;
 import cluster.TreeNode;
+import cluster.XSectingKmeans;
 
 import info.aduna.clustermap.tree.ClassTreeMediator;
 import info.aduna.clustermap.viewer.ClusterMapUI;
@@ -37,6 +39,11 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 
 import pretext.FileIO;
+import pretext.Monitor;
+import pretext.TermNormalize;
+import pretext.TermTFIDF;
+
+import torch.util.Initialization;
 
 /**
  * Torch Document Cluster Explorer
@@ -45,6 +52,39 @@ public class ClusterMapExplorer extends JFrame {
     
     private ClusterMapUI ui;
     public static ClusterMapUserProject UserProject;
+    
+    /**
+     * Opens the explorer on the topic tree of the text source that a config file names
+     * (args[0], keys as for cluster.XSectingKmeans).
+     */
+    public static void main(String[] args) throws Exception {
+        new ClusterMapExplorer(buildProject(args[0])).setVisible(true);
+    }
+    
+    /**
+     * Preprocesses the text source (TF-IDF, normalised), builds the topic tree by bisecting
+     * k-means, labels its topics and puts config, Monitor and tree in a project.
+     */
+    public static ClusterMapUserProject buildProject(String configFile) throws Exception {
+        Initialization ini = new Initialization(configFile);
+        HashMap config = ini.getConfig();
+        Monitor m = new Monitor((String) config.get("Text Source"), (String) config.get("Stem Language"),
+                Integer.parseInt((String) config.get("Max. Keywords")), (String) config.get("Stopwords File"));
+        HashMap E = new TermNormalize(new TermTFIDF(m.listen()).getE()).getNormalizedE();
+        XSectingKmeans XSKM = new XSectingKmeans(2, Integer.parseInt((String) config.get("Max. Iterations")),
+                Integer.parseInt((String) config.get("Max. Initializations")), -1);
+        XSKM.setProximityMeasure((String) config.get("Proximity Measure"));
+        XSKM.cluster(E);
+        Labelling L = new Labelling(XSKM.getTree(), m.getStemDoc());
+        L.computeRanking("Frequency");
+        L.selectDescriptors(Integer.parseInt((String) config.get("Number of Topic Descriptors")));
+        L.computeUserTopics(m.getStemWords());
+        ClusterMapUserProject UP = new ClusterMapUserProject();
+        UP.setInitialization(ini);
+        UP.setPretextMonitor(m);
+        UP.setTree(XSKM.getTree());
+        return UP;
+    }
     
     @SuppressWarnings("unchecked")
     public ClusterMapExplorer(ClusterMapUserProject UP) {
