@@ -1,0 +1,351 @@
+package torch.LIHC;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cluster.TreeNode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pretext.FileIO;
+
+import torch.IPIML.IPIMLGLOBAL;
+import torch.IPIML.IPIMLLOCAL;
+import torch.MetricLearning.Equacao2Grau;
+import torch.util.CSV2HashMap;
+
+/**
+ * The privileged-information jobs on the shipped PubMed_Cancer example (examples/pi), and the
+ * rules they rest on: the BC2 combination factor and the metric learners' attribute weights.
+ */
+public class PrivilegedJobsTest {
+
+    static final String DIR = "examples/pi";
+    static final String TECH = DIR + "/PubMed_Cancer_tech.csv";
+    static final String PRIV = DIR + "/PubMed_Cancer_priv.csv";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** Thrown by the output of a job that never ends, once it has printed what the test needs. */
+    static class Stop extends RuntimeException {
+    }
+
+    /** Runs the job and returns what it printed on standard output and standard error. */
+    static String run(Job job) throws Exception {
+        return run(job, buf -> new PrintStream(buf, true));
+    }
+
+    static String run(Job job, Function<ByteArrayOutputStream, PrintStream> stdout) throws Exception {
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(stdout.apply(buf));
+        System.setErr(new PrintStream(buf, true));
+        try {
+            job.run();
+        } catch (Stop e) {
+            // the job's endless loop ends here
+        } finally {
+            System.setOut(oldOut);
+            System.setErr(oldErr);
+        }
+        return buf.toString();
+    }
+
+    /** The F-scores of the log lines "##<prefix>S<step>;<F>", by step. */
+    static HashMap<String, Double> scores(String log, String prefix) {
+        HashMap<String, Double> f = new HashMap<>();
+        Matcher m = Pattern.compile("##" + Pattern.quote(prefix) + "(S\\d+);([0-9.E-]+)").matcher(log);
+        while (m.find()) {
+            f.put(m.group(1), Double.valueOf(m.group(2)));
+        }
+        return f;
+    }
+
+    static void assertScores(String log, String prefix) {
+        HashMap<String, Double> f = scores(log, prefix);
+        assertTrue(log, f.containsKey("S0"));
+        for (double v : f.values()) {
+            assertTrue(v >= 0 && v <= 1);
+        }
+    }
+
+    static String[] runList(int i) {
+        return new FileIO().Read(DIR + "/PubMed_Cancer/run." + i + ".lst").trim().split("\n");
+    }
+
+    /** MPCKMeans leaves its <hash>.arff and .constraints files in the working directory. */
+    @AfterClass
+    public static void removeTemporaryFiles() {
+        for (File f : new File(".").listFiles()) {
+            if (f.getName().matches("\\d+\\.(arff|constraints)|PubMed_Cancer_.*")) {
+                f.delete();
+            }
+        }
+    }
+
+    @Test
+    public void extractPrivilegedInformationWritesBothViews() throws Exception {
+        run(() -> torch.tests.ExtractPrivilegedInformation.main(new String[] {DIR + "/texts/PubMed_Cancer", "2"}));
+        HashMap tech = new CSV2HashMap("PubMed_Cancer_tech.csv").getE();
+        HashMap priv = new CSV2HashMap("PubMed_Cancer_priv.csv").getE();
+        assertEquals(30, tech.size());
+        assertTrue(!priv.isEmpty() && tech.keySet().containsAll(priv.keySet()));
+        for (Object k : priv.keySet()) {
+            for (Object feature : ((HashMap) priv.get(k)).keySet()) {
+                assertTrue(feature.toString().startsWith("["));
+            }
+        }
+    }
+
+    @Test
+    public void gerarDatasetsDrawsTheHardCodedSampleSizes() throws Exception {
+        File base = new File("/exp/researcher/PrivilegedInformation");
+        Assume.assumeTrue(base.isDirectory() || base.mkdirs());
+        assertEquals(0, new ProcessBuilder("sh", DIR + "/gerar-inputs.sh").inheritIO().start().waitFor());
+        torch.tests.GerarDatasets.main(new String[0]);
+        HashMap E = new CSV2HashMap(base + "/Hitech_priv.csv").getE();
+        for (int i : new int[] {1, 1000}) {
+            List<String> keys = Files.readAllLines(new File(base, "Hitech/run." + i + ".lst").toPath());
+            assertEquals(340, new HashSet<>(keys).size());
+            assertTrue(E.keySet().containsAll(keys));
+        }
+        assertEquals(1931, Files.readAllLines(new File(base, "PubMed_Cancer/run.7.lst").toPath()).size());
+    }
+
+    @Test
+    public void mainBuildsTheCombinedTreeAndWritesXml() throws Exception {
+        File xml = new File(tmp.getRoot(), "lihc.xml");
+        File ini = tmp.newFile("lihc.ini");
+        Files.write(ini.toPath(), ("Technical Information = " + TECH + "\nPrivileged Information = " + PRIV
+                + "\nCombination Factor = 0.5\nOutput XML File = " + xml + "\n").getBytes());
+        String log = run(() -> Main.main(new String[] {ini.getPath()}));
+        assertTrue(log, log.contains("##FScore [S0 - Initial Model]:"));
+        assertTrue(new FileIO().Read(xml.getPath()).contains("<descriptor term="));
+    }
+
+    /** Each runner's main does getPriv and experimento for every run list. */
+    @Test
+    public void experimentRunnersScoreARunList() throws Exception {
+        HashMap tech = new CSV2HashMap(TECH).getE();
+        HashMap priv = new CSV2HashMap(PRIV).getE();
+        // ARIMAX and ModelSelection cut trees with cluster.Cutree, which can drop a leaf's documents
+        // and end a run with an error: the shipped runs are tried until one scores.
+        String[][] runners = {{"torch.LIHC.ExperimentosUPGMA"}, {"torch.LIHC.ExperimentosCDMAX"},
+            {"torch.LIHC.ExperimentosMEDMAX"}, {"torch.LIHC.ExperimentosARIMAX"},
+            {"torch.LIHC.ExperimentosModelSelection"}, {"torch.IPIML.ExperimentosIPIMLGLOBAL"},
+            {"torch.IPIML.ExperimentosIPIMLLOCAL"}};
+        for (String[] r : runners) {
+            Class c = Class.forName(r[0]);
+            Method getPriv = c.getMethod("getPriv", HashMap.class, String[].class);
+            Method experimento = c.getMethod("experimento", String.class, HashMap.class, HashMap.class);
+            boolean scored = false;
+            for (int i = 1; i <= 8 && !scored; i++) {
+                HashMap sel = (HashMap) getPriv.invoke(null, priv, runList(i));
+                String log = run(() -> experimento.invoke(null, "R;" + sel.size(), tech, sel));
+                scored = Pattern.compile("##R;" + sel.size() + ";([A-Z]+;)?S0;").matcher(log).find();
+            }
+            assertTrue(r[0], scored);
+        }
+    }
+
+    /**
+     * The technical view groups x.1, x.2, y.3, y.4 against x.5, x.6, y.7, y.8; the privileged view
+     * groups the x against the y, as the classes do. The sweep's ends follow one view each.
+     */
+    @Test
+    public void bc2CombinationFactorMovesFromTechnicalToPrivilegedView() throws Exception {
+        HashMap tech = new HashMap();
+        HashMap priv = new HashMap();
+        String[] keys = {"x.1", "x.2", "y.3", "y.4", "x.5", "x.6", "y.7", "y.8"};
+        for (int i = 0; i < 8; i++) {
+            tech.put(keys[i], vec(i < 4 ? "a" : "b", 1.0, "t" + i % 4, 0.1));
+            priv.put(keys[i], vec(keys[i].startsWith("x") ? "p" : "q", 1.0));
+        }
+        String log = run(() -> ExperimentosBC2.experimento("T", tech, priv));
+        assertTrue(scores(log, "T;CF;1.0E-6;").get("S0") < 0.9);
+        assertEquals(1.0, scores(log, "T;CF;0.999999;").get("S0"), 1e-9);
+    }
+
+    @Test
+    public void bc2MainRunsTheResumedRunsOfItsDataSets() throws Exception {
+        String log = run(() -> ExperimentosBC2.main(new String[] {DIR, "PubMed_Cancer"}));
+        assertTrue(scores(log, "BC2;RUN;7;CF;0.999999;").containsKey("S0"));
+        assertTrue(!log.contains("##BC2;RUN;6;"));
+    }
+
+    /** An attribute "s" that splits the privileged classes, beside a noise attribute "n". */
+    static HashMap[] separableViews() {
+        Random r = new Random(7);
+        HashMap tech = new HashMap();
+        HashMap priv = new HashMap();
+        for (int i = 0; i < 24; i++) {
+            boolean a = i < 12;
+            String key = (a ? "a." : "b.") + i;
+            tech.put(key, vec("s", (a ? 1.0 : 0.1) + 0.05 * r.nextDouble(), "n", 0.1 + r.nextDouble()));
+            priv.put(key, vec(a ? "p" : "q", 1.0, a ? "q" : "p", 0.3 * r.nextDouble()));
+        }
+        return new HashMap[] {tech, priv};
+    }
+
+    static void assertSeparatingAttributeWeighsMore(LupiMetricLearner metric) {
+        HashMap w = metric.getWeights();
+        assertTrue(w.toString(), (Double) w.get("s") > (Double) w.get("n"));
+    }
+
+    @Test
+    public void globalLearnerWeighsTheSeparatingAttributeMore() throws Exception {
+        HashMap[] v = separableViews();
+        IPIMLGLOBAL global = new IPIMLGLOBAL(2, 30, 10, -1);
+        run(() -> global.cluster(v[0], v[1]));
+        assertSeparatingAttributeWeighsMore(global.getMetric());
+    }
+
+    @Test
+    public void localLearnerWeighsTheSeparatingAttributeMore() throws Exception {
+        HashMap[] v = separableViews();
+        IPIMLLOCAL local = new IPIMLLOCAL(2, 30, 10, -1);
+        run(() -> local.cluster(v[0], v[1]));
+        DefaultMutableTreeNode child = (DefaultMutableTreeNode) local.getTree().getChildAt(0);
+        LupiMetricLearner metric = (LupiMetricLearner) ((TreeNode) child.getUserObject()).getUserObject("metric");
+        assertNotNull(metric);
+        assertSeparatingAttributeWeighsMore(metric);
+    }
+
+    @Test
+    public void ipimlMainRunsLocalAndGlobal() throws Exception {
+        for (String type : new String[] {"Local", "Global"}) {
+            File ini = tmp.newFile(type + ".ini");
+            Files.write(ini.toPath(), ("Technical Information = " + TECH + "\nPrivileged Information = " + PRIV
+                    + "\nMetric Learning = " + type + "\n").getBytes());
+            String log = run(() -> torch.IPIML.Main.main(new String[] {ini.getPath()}));
+            assertScores(log, type + " Metric Learning;");
+        }
+    }
+
+    @Test
+    public void testeMPCKMeans2ScoresIpimlLocal() throws Exception {
+        String log = run(() -> torch.tests.TesteMPCKMeans2.main(new String[] {DIR, "PubMed_Cancer", "10"}));
+        assertTrue(log, log.contains("## IPIMLLOCAL  = "));
+    }
+
+    @Test
+    public void ariMaxScoresTheTreeOfEachCriterion() throws Exception {
+        String log = run(() -> torch.tests.AriMAX.main(new String[] {TECH, PRIV, "2"}));
+        for (String c : new String[] {"_CD;", "_MED;", "_PMD;"}) {
+            assertTrue(log, log.contains(c + "FScore [S0 - Initial Model]:"));
+        }
+    }
+
+    @Test
+    public void testeWritesThePrivilegedRowsOfEachRun() throws Exception {
+        File ds = tmp.newFolder("PubMed_Cancer");
+        Files.copy(new File(DIR + "/PubMed_Cancer/run.1.lst").toPath(), new File(ds, "run.1.lst").toPath());
+        Files.copy(new File(PRIV).toPath(), new File(tmp.getRoot(), "PubMed_Cancer_priv.csv").toPath());
+        run(() -> Teste.main(new String[] {tmp.getRoot().getPath(), "PubMed_Cancer"}));
+        HashMap E = new CSV2HashMap(ds + "/PubMed_Cancer_priv_1.csv").getE();
+        assertEquals(new HashSet<>(List.of(runList(1))), E.keySet());
+        assertTrue(new File(ds, "PubMed_Cancer_priv_1000.csv").exists());
+    }
+
+    @Test
+    public void mlGlobalPrintsWeightsAndScores() throws Exception {
+        String log = run(() -> MLGlobal.main(new String[] {DIR, "PubMed_Cancer"}));
+        assertTrue(log, log.contains("## XSKM_priv  = ") && log.contains("## XSKM2  = "));
+    }
+
+    @Test
+    public void metricLearningIpimlPrintsWeightsForEveryFeature() throws Exception {
+        // Standard output that ends the endless search at the end of the first weights line.
+        Function<ByteArrayOutputStream, PrintStream> stdout = buf -> new PrintStream(buf, true) {
+            @Override
+            public void print(String s) {
+                super.print(s);
+                if (s.equals("\n")) {
+                    throw new Stop();
+                }
+            }
+        };
+        String log = run(() -> torch.MetricLearning.IPIML.main(new String[] {TECH, PRIV, "0.5", "2"}), stdout);
+        Matcher m = Pattern.compile("#Metric;(.*)\n").matcher(log);
+        assertTrue(m.find());
+        String[] weights = m.group(1).split(";");
+        assertEquals(new String(Files.readAllBytes(new File(TECH).toPath())).split("\n")[0].split(";").length - 1,
+                weights.length);
+        for (String w : weights) {
+            double v = Double.valueOf(w.split(":")[1]);
+            assertTrue(v >= 0 && v <= 10);
+        }
+    }
+
+    @Test
+    public void distanceMatrixPrintsThreeSquareMatrices() throws Exception {
+        File weights = tmp.newFile("weights.txt");
+        Files.write(weights.toPath(), "#Metric;lung:2.0;breast:0.5;".getBytes());
+        String[] lines = run(() -> torch.MetricLearning.DistanceMatrix.main(new String[] {TECH, PRIV, weights.getPath()}))
+                .split("\n");
+        int n = new CSV2HashMap(PRIV).getE().size();
+        String[] titles = {"Technical Information (Metric Learning)", "Privileged Information", "Technical Information"};
+        int at = 0;
+        for (String title : titles) {
+            while (!lines[at].equals(title)) {
+                at++;
+            }
+            assertEquals(n, lines[at + n].split(";").length);
+        }
+    }
+
+    @Test
+    public void equacao2GrauSearchLowersTheCost() throws Exception {
+        double[] start = {7, 3};
+        Equacao2Grau eq = new Equacao2Grau(0.5, 5, new double[] {100, 100}, new double[] {0, 0});
+        run(() -> eq.solver(start));
+        assertTrue(eq.evaluate(eq.getSolution(), -1, -1) < eq.evaluate(start.clone(), -1, -1));
+    }
+
+    @Test
+    public void gamlPrintsEachGeneration() throws Exception {
+        String log = run(() -> torch.gaml.GAML.main(new String[] {"4", "2", "0.1", "100", "10", TECH, PRIV}));
+        assertTrue(log, log.contains("Geração: 1") && log.contains("Aptidao = "));
+    }
+
+    @Test
+    public void doceng2013SweepsTheFactorsOnASample() throws Exception {
+        String log = run(() -> torch.doceng2013.Experimentos.main(new String[] {DIR + "/texts/PubMed_Cancer", "3"}));
+        assertTrue(log, log.contains(";F0;") && log.contains("# Sampling Size = 23"));
+        assertTrue(new File("PubMed_Cancer_priv.csv").exists());
+    }
+
+    static HashMap vec(Object... kv) {
+        HashMap m = new HashMap();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+}
