@@ -10,8 +10,11 @@ public class ReservoirIS {
 		
 		// reservoir IS
 		Reservoir rv = new Reservoir();
-		// Plain reservoir sampling with no clustering, as a baseline for KmeansIS.
-		HashMap E_sel = rv.getSampling(E_ds, n);
+		// Plain reservoir sampling with no clustering, as a baseline for KmeansIS. The size is
+		// capped at the data set, as KmeansIS caps it.
+		int s = n;
+		if (s > E_ds.size()) s = E_ds.size();
+		HashMap E_sel = rv.getSampling(E_ds, s);
 		
 		// validando
 		new Eval(E_ds,E_sel,"rv_"+n+"_"+E_sel.size());
