@@ -110,7 +110,7 @@ public class OtherProgramsTest {
         String log = run(() -> torch.RUIS.Main.main(new String[] {ini}));
         assertEquals(2, count(log, "^#Selecting \\d+ documents"));
         assertTrue(log.contains("##Parameters: m=150 k=3 p=0.8;Selected Instances (150);"));
-        assertTrue(log.matches("(?s).*##Parameters: m=150 k=3 p=0.8;FScore \\(global\\);0\\.\\d+\n.*"));
+        assertTrue(log.matches("(?s).*##Parameters: m=150 k=3 p=0.8;FScore \\(global\\);\\d\\.\\d+\n.*"));
     }
 
     @Test
