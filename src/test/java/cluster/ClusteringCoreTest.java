@@ -2,6 +2,8 @@ package cluster;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,14 +37,28 @@ public class ClusteringCoreTest {
     @Test
     public void kmeansSeparatesGroupsAndKeepsLowestSSE() {
         HashMap E = twoGroups();
-        Kmeans single = new Kmeans(E, 2, 10, 1, "Cosine");
-        Kmeans multi = new Kmeans(E, 2, 10, 10, "Cosine");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        Kmeans multi;
+        try {
+            multi = new Kmeans(E, 2, 10, 10, "Cosine");
+        } finally {
+            System.setErr(err);
+        }
+        // The kept run is the one with the lowest of the logged SSEs.
+        double min = Double.MAX_VALUE;
+        String[] runs = log.toString().trim().split("\n");
+        assertEquals(10, runs.length);
+        for (String line : runs) {
+            min = Math.min(min, Double.parseDouble(line.substring(line.indexOf("SSE=") + 4)));
+        }
+        assertEquals(min, multi.getSSE(), 0);
         HashMap L = multi.getLabels();
         assertEquals(L.get("a.1"), L.get("a.2"));
         assertEquals(L.get("a.1"), L.get("a.3"));
         assertEquals(L.get("b.1"), L.get("b.3"));
         assertNotEquals(L.get("a.1"), L.get("b.2"));
-        assertTrue(multi.getSSE() <= single.getSSE());
         // The flat tree has one child per centre holding the keys with its label.
         DefaultMutableTreeNode tree = multi.getTree();
         assertEquals(2, tree.getChildCount());
