@@ -2,7 +2,6 @@ package torch.al2fic;
 
 import cluster.Centroid;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -11,7 +10,8 @@ import java.util.HashSet;
  */
 public class Itemset {
 
-    private ArrayList stemList = new ArrayList();
+    // A set: Apriori.getItems hands the stem sets on, and EHC.UPGMA reads them as HashSets.
+    private HashSet stemList = new HashSet();
     private HashSet docList = new HashSet();
     private Centroid centroid = new Centroid();
     private String itemName;
@@ -25,7 +25,7 @@ public class Itemset {
         centroid.insertObject(obj);
     }
 
-    public ArrayList getStemList() {
+    public HashSet getStemList() {
         return stemList;
     }
 
