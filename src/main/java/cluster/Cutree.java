@@ -41,7 +41,7 @@ public class Cutree {
 				int t = selectedNodes.size();
 
 				// Selects the largest node (more elements) to split into its
-				// children; null when there is no node left
+				// children; null when no node has children left
 				DefaultMutableTreeNode largestNode = this
 						.getLargestNode(selectedNodes);
 
@@ -80,8 +80,8 @@ public class Cutree {
 	}
 
 	/**
-	 * Search the larger node of the list. RETURN: cluster node with more
-	 * documents
+	 * Search the larger node of the list that has children. RETURN: cluster
+	 * node with more documents
 	 * 
 	 * @param selectedNodes
 	 *            List of nodes to analyze
@@ -94,7 +94,7 @@ public class Cutree {
 					.get(i);
 
 			TreeNode TN = ((TreeNode) n.getUserObject());
-			if (TN.getDocuments().size() > max) {
+			if (!n.isLeaf() && TN.getDocuments().size() > max) {
 				max = TN.getDocuments().size();
 				nodeSel = n;
 			}

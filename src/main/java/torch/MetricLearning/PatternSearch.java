@@ -104,8 +104,10 @@ public abstract class PatternSearch {
     		// ir a la mejor solucion
     		value = bestValue + 0;
     		// Each round starts again from the best point, which undoes moves that made things
-    		// worse.
+    		// worse; accept is called for every coordinate so the subclass state matches it.
     		solution = copy(bestSolution);
+    		for (int s=0; s < solution.length; s++)
+    			accept(solution,s,solution[s]);
     		
     		// imprimir
     		System.out.println("Iteration: "+(i+1)+" ; Score: "+value);

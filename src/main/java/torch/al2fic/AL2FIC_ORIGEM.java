@@ -283,12 +283,11 @@ public class AL2FIC_ORIGEM extends Cluster {
     private ArrayList selectBestItemsetsByUser(HashMap ranking, HashMap frequentItemsets,
             int k, int q) {
         ArrayList selectedItemsets = new ArrayList();
-        Itemset items[] = new Itemset[q];
         for (int i = 0; i < k; i++) {
+            Itemset items[] = new Itemset[q];
             // TAKE THE TOP ITEMSETS
             ArrayList a = (ArrayList) ranking.get(i);
-            // At most q candidates are offered per cluster. The array is sized q once, outside the
-            // cluster loop.
+            // At most q candidates are offered per cluster.
             for (int j = 0; (j < a.size()) && (j != q); j++) {
                 Descriptor desc = (Descriptor) a.get(j);
                 Itemset item = (Itemset) frequentItemsets.get(desc.getAttribute());

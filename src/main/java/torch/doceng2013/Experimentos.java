@@ -167,8 +167,7 @@ public class Experimentos {
         ArrayList cl_low = new ArrayList();
         ArrayList cl_high = new ArrayList();
         
-        // Thirty runs are made in each space, but both loops cluster Es, so cl_high does not use
-        // the privileged data.
+        // Thirty runs are made in each space: cl_low on Es, cl_high on the privileged Es_priv.
         for(int i = 0 ; i < 30 ;i++){
             
             XSectingKmeans XSKM1 = new XSectingKmeans(2,10,2,-1);
@@ -178,7 +177,7 @@ public class Experimentos {
 
             XSectingKmeans XSKM2 = new XSectingKmeans(2,10,2,-1);
             XSKM2.setProximityMeasure("Cosine");
-            XSKM2.cluster(Es);
+            XSKM2.cluster(Es_priv);
             cl_high.add(XSKM2.getTree());
             
             

@@ -31,11 +31,10 @@ public class ComputeExpandedTree
       {
         HashMap model2 = ReadHierarchy.readObj(f.getAbsolutePath());
         DefaultMutableTreeNode tree2 = (DefaultMutableTreeNode)model2.get("tree");
-        for(int j = 0; j < tree2.getChildCount(); j++)
+        while(tree2.getChildCount() > 0)
         {
-          DefaultMutableTreeNode child = (DefaultMutableTreeNode) tree2.getChildAt(j);
-          // add() reparents the child, removing it from tree2, so the child count shrinks each
-          // pass; with j also rising, roughly every other child is moved.
+          DefaultMutableTreeNode child = (DefaultMutableTreeNode) tree2.getChildAt(0);
+          // add() reparents the child, removing it from tree2.
           n.add(child);
         }
       }

@@ -70,10 +70,9 @@ public class Results {
                         HashMap model = ReadHierarchy.readObj(f.getAbsolutePath());
                         DefaultMutableTreeNode treeLeaf = (DefaultMutableTreeNode) model.get("tree");
                         
-                        // Each add moves the node out of treeLeaf, so its child count drops as the
-                        // loop runs. This means only about half of its children are moved.
-                        for (int i = 0; i < treeLeaf.getChildCount(); i++) {
-                            temp.add((DefaultMutableTreeNode) treeLeaf.getChildAt(i));
+                        // Each add moves the node out of treeLeaf.
+                        while (treeLeaf.getChildCount() > 0) {
+                            temp.add((DefaultMutableTreeNode) treeLeaf.getChildAt(0));
                         }
                         
                     }

@@ -62,10 +62,9 @@ public class Results2 {
             
             HashMap model = ReadHierarchy.readObj(dList[i].getAbsolutePath());
             DefaultMutableTreeNode treeLeaf = (DefaultMutableTreeNode) model.get("tree");
-            // add moves each child away from treeLeaf, which shrinks getChildCount while j grows.
-            // Some children are therefore not moved.
-            for (int j = 0; j < treeLeaf.getChildCount(); j++) {
-                tree.add((DefaultMutableTreeNode) treeLeaf.getChildAt(j));
+            // add moves each child away from treeLeaf.
+            while (treeLeaf.getChildCount() > 0) {
+                tree.add((DefaultMutableTreeNode) treeLeaf.getChildAt(0));
             }
                 
             

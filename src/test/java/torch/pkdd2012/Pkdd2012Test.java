@@ -156,6 +156,14 @@ public class Pkdd2012Test {
         assertTrue(out.get("Results2").contains("test_6 -> "));
     }
 
+    /** Each expanded tree's root has two children, and grafting moves both (issue 15). */
+    @Test
+    public void graftingMovesEveryChildOfAnExpandedTree() {
+        assertEquals(2, lines("ComputeExpandedTree", "### 3 \\d+"));
+        assertEquals(2, lines("Results", "t=0\\.0;Arvore;3;\\d+"));
+        assertEquals(4, lines("Results2", "t=0\\.0;Arvore;\\d+;\\d+"));
+    }
+
     @Test
     public void refinementWritesOneFileEachThreshold() {
         assertEquals(10, new File(dir, ".").list((d, n) -> n.startsWith("refinedTrees-")).length);
