@@ -23,7 +23,7 @@ public class TesteFeatureSelection {
     
    /**
     * Concepts already returned by selectConcept. After a concept is cached, later calls that pick
-    * it return null, so it is handed out at most once per run.
+    * it return null, so it is handed out at most once per document.
     */
    static HashSet cache = new HashSet();
     
@@ -64,6 +64,7 @@ public class TesteFeatureSelection {
            HashMap obj = (HashMap)E.get(docKey);
            
            HashMap objNew = new HashMap();
+           cache.clear();
            
            
            //seleção dos atributos

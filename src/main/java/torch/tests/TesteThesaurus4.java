@@ -108,7 +108,7 @@ public class TesteThesaurus4 {
         fio.Write(new File("acmsmall2_by_bag.csv"), hm2csv2.getCSV()); 
         testeXSKM(E, "Cluster by Bag");
         
-        testeXSKM2(E_concepts,E);
+        testeXSKM2(E,E_concepts);
        
     }
     
@@ -248,10 +248,6 @@ public class TesteThesaurus4 {
         TorchLogger.out("Cluster By "+id+": "+evs);
     }
     
-    /**
-     * The parameter names are swapped relative to the call in main, which passes concepts first
-     * and bag second.
-     */
     private static void testeXSKM2(HashMap E_bag,HashMap E_concepts){
         
         ArrayList rkList = new ArrayList();
