@@ -116,19 +116,6 @@ public class TemporalSubsetsExtractor implements Serializable{
                 TempDateEnd = new Date(TempDateIni.getTime() + Interval);
             }
             
-            //TS <- TS U S
-            if(NewSubset){
-                TemporalSubset TS = new TemporalSubset(TempDateIni, TempDateEnd);
-                TemporalSubsets.add( TS );
-                NewSubset = false;
-            }
-            
-            //Accesses the last included temporal subset (i.e., the current)
-            TemporalSubset TS = (TemporalSubset) TemporalSubsets.get( TemporalSubsets.size()-1 );
-            // The instance is added before the window check, so an instance past TempDateEnd still
-            // lands in the current subset, and only later instances go to the new window.
-            TS.addInstance( documents, TI );
-         
             //If the publication date of this instance is after the end of the current interval
             if(TI.getPublicationDate().getTime() > TempDateEnd.getTime()){
                 
@@ -144,7 +131,19 @@ public class TemporalSubsetsExtractor implements Serializable{
                     TempDateEnd = new Date(TempDateIni.getTime() + Interval);
                 }while(TI.getPublicationDate().getTime() > TempDateEnd.getTime());
             
-            }            
+            }
+
+            //TS <- TS U S
+            if(NewSubset){
+                TemporalSubset TS = new TemporalSubset(TempDateIni, TempDateEnd);
+                TemporalSubsets.add( TS );
+                NewSubset = false;
+            }
+            
+            //Accesses the last included temporal subset (i.e., the current)
+            TemporalSubset TS = (TemporalSubset) TemporalSubsets.get( TemporalSubsets.size()-1 );
+            TS.addInstance( documents, TI );
+            
         
         }//for i
         

@@ -10,7 +10,14 @@ import java.util.HashMap;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import cluster.Labelling;
+import cluster.XSectingKmeans;
+
 import pretext.Monitor;
+import pretext.TermNormalize;
+import pretext.TermTFIDF;
+
+import torch.clustermap.ClusterMapUserProject;
 
 public class TemporalTopicProjectFile implements Serializable {
 	
@@ -114,5 +121,43 @@ public class TemporalTopicProjectFile implements Serializable {
 		ObjectInputStream obj = new ObjectInputStream(f);
 		TTPF = (TemporalTopicProjectFile)obj.readObject();
 		return TTPF;		
+	}
+
+	/**
+	 * Builds the project that torch.tests.VisualizarModelo opens: args[0] a folder of Portuguese
+	 * texts named yyyyMMdd.n.txt, args[1] the days of each time window, args[2] the output file.
+	 */
+	public static void main(String[] args) throws Exception {
+		buildProject(args[0], Integer.parseInt(args[1])).writeObj(args[2]);
+	}
+
+	/**
+	 * Bigrams and TF-IDF unit vectors of the texts, their time windows, the bigram topics and a
+	 * labelled bisecting k-means tree, as the user object "TemporalTopic" of a project.
+	 */
+	public static ClusterMapUserProject buildProject(String textDir, int days) throws Exception {
+		Monitor M = new Monitor(textDir, "Portuguese", 20, "");
+		M.setComputeBigrams(true);
+		HashMap E = new TermNormalize(new TermTFIDF(M.listen()).getE()).getNormalizedE();
+		ArrayList Instances = new ArrayList();
+		for (Object Doc : E.keySet()) {
+			Instances.add(new TemporalInstance((String) Doc));
+		}
+		ArrayList Subsets = new TemporalSubsetsExtractor(Instances).getTemporalSubsets(E, days);
+		ArrayList Topics = new BigramTopicsExtractor().getBigramTopics(M, E);
+		XSectingKmeans XSKM = new XSectingKmeans(2, 20, 5, -1);
+		XSKM.setProximityMeasure("Cosine");
+		XSKM.cluster(E);
+		Labelling L = new Labelling(XSKM.getTree(), M.getStemDoc());
+		L.computeRanking("Frequency");
+		L.selectDescriptors(3);
+		L.computeUserTopics(M.getStemWords());
+		TemporalTopicProjectFile TTPF = new TemporalTopicProjectFile(E, null, M, XSKM.getTree(), Topics, Subsets);
+		TTPF.setTimeInterval(days);
+		ClusterMapUserProject UP = new ClusterMapUserProject();
+		UP.setPretextMonitor(M);
+		UP.setTree(XSKM.getTree());
+		UP.setUserObject("TemporalTopic", TTPF);
+		return UP;
 	}
 }
