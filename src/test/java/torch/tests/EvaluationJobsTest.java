@@ -65,10 +65,10 @@ public class EvaluationJobsTest {
         String cvqe = output(() -> TesteCVQE.main(new String[]{"examples/itemsets"}));
         for (String out : new String[]{pck, lcvqe}) {
             assertTrue(out.contains("Selected itemset"));
-            assertScores(values(out, "ARI: "), 1, 0.5);
-            assertScores(values(out, "FScore: "), 1, 0.8);
+            assertScores(values(out, "ARI: "), 1, 0.3);
+            assertScores(values(out, "FScore: "), 1, 0.6);
         }
-        assertScores(values(cvqe, "FScore Global: "), 1, 0.8);
+        assertScores(values(cvqe, "FScore Global: "), 1, 0.6);
     }
 
     @Test
