@@ -24,10 +24,6 @@ public class Topico implements Serializable {
         this.topicID = topicID;
     }
 
-    public String getTopicID() {
-        return topicID;
-    }
-
     public ArrayList getItems() {
         return items;
     }
