@@ -154,8 +154,6 @@ public class PrivilegedJobsTest {
     public void experimentRunnersScoreARunList() throws Exception {
         HashMap tech = new CSV2HashMap(TECH).getE();
         HashMap priv = new CSV2HashMap(PRIV).getE();
-        // ARIMAX and ModelSelection cut trees with cluster.Cutree, which can drop a leaf's documents
-        // and end a run with an error: the shipped runs are tried until one scores.
         String[][] runners = {{"torch.LIHC.ExperimentosUPGMA"}, {"torch.LIHC.ExperimentosCDMAX"},
             {"torch.LIHC.ExperimentosMEDMAX"}, {"torch.LIHC.ExperimentosARIMAX"},
             {"torch.LIHC.ExperimentosModelSelection"}, {"torch.IPIML.ExperimentosIPIMLGLOBAL"},
@@ -164,13 +162,9 @@ public class PrivilegedJobsTest {
             Class c = Class.forName(r[0]);
             Method getPriv = c.getMethod("getPriv", HashMap.class, String[].class);
             Method experimento = c.getMethod("experimento", String.class, HashMap.class, HashMap.class);
-            boolean scored = false;
-            for (int i = 1; i <= 8 && !scored; i++) {
-                HashMap sel = (HashMap) getPriv.invoke(null, priv, runList(i));
-                String log = run(() -> experimento.invoke(null, "R;" + sel.size(), tech, sel));
-                scored = Pattern.compile("##R;" + sel.size() + ";([A-Z]+;)?S0;").matcher(log).find();
-            }
-            assertTrue(r[0], scored);
+            HashMap sel = (HashMap) getPriv.invoke(null, priv, runList(1));
+            String log = run(() -> experimento.invoke(null, "R;" + sel.size(), tech, sel));
+            assertTrue(r[0], Pattern.compile("##R;" + sel.size() + ";([A-Z]+;)?S0;").matcher(log).find());
         }
     }
 
