@@ -26,7 +26,7 @@ public class MakeThesaurus {
 				if (!sw.isStopWord(w)) {
 					String stem = stemmer.getStem(w).trim();
 					if (stem.length() > 1)
-						obj.merge(stem, 1.0, (a, b) -> (Double) a + (Double) b);
+						obj.put(stem, obj.containsKey(stem) ? (Double) obj.get(stem) + 1 : 1.0);
 				}
 			}
 			T.put(line.substring(0, c).trim(), obj);

@@ -1,10 +1,8 @@
+/* Stand-in for the outside FastDTW library, which no package registry serves. It computes the
+ * exact dynamic time warping distance (cost |a_i - b_j|) in O(nm), which the approximate FastDTW
+ * only estimates; the series used here are short. */
 package fastdtw;
 
-/**
- * Stand-in for the outside FastDTW library, which no package registry serves. It computes the
- * exact dynamic time warping distance (cost |a_i - b_j|) in O(nm), which the approximate FastDTW
- * only estimates; the series used here are short.
- */
 public class FastDTW {
 
     private final double dist;

@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -24,7 +25,6 @@ public class MPCKMeans {
 
     private int numClusters = 2;
     private int maxIterations = 100;
-    private boolean verbose;
     private boolean seedable = true;
     private boolean regularize;
     private boolean trainable = true;
@@ -49,8 +49,8 @@ public class MPCKMeans {
         this.maxIterations = maxIterations;
     }
 
+    /** The one caller asks for no progress output, which this stand-in never prints. */
     public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
     }
 
     /** With seeding, the first centroids come from the must-link neighbourhoods. */
@@ -153,9 +153,6 @@ public class MPCKMeans {
             updateCentroids();
             if (trainable) {
                 metricLearner.trainMetric(metric, X, labels, centroids, constraints, range2, reg);
-            }
-            if (verbose) {
-                System.err.println("MPCKMeans iteration " + it + ": J=" + computeObjective());
             }
         }
         objective = computeObjective();
@@ -268,7 +265,11 @@ public class MPCKMeans {
         int filled = 0;
         if (seedable) {
             List<List<Integer>> hoods = neighbourhoods();
-            hoods.sort((a, b) -> b.size() - a.size());
+            Collections.sort(hoods, new Comparator<List<Integer>>() {
+                public int compare(List<Integer> a, List<Integer> b) {
+                    return b.size() - a.size();
+                }
+            });
             double[][] means = new double[hoods.size()][];
             for (int p = 0; p < hoods.size(); p++) {
                 means[p] = new double[X[0].length];

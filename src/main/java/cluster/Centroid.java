@@ -20,12 +20,9 @@ public class Centroid implements Serializable {
     }
 
     /**
-     * Adds an object to the mean; a null object is ignored.
+     * Adds an object to the mean.
      */
     public void insertObject(HashMap Obj) {
-        if (Obj == null) {
-            return;
-        }
         Set<String> Terms = new HashSet<String>(Center.keySet());
         Terms.addAll(Obj.keySet());
         double n = NumObjs;

@@ -2,6 +2,7 @@ package cluster;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Set;
@@ -111,7 +112,11 @@ public class PCKMeans extends Cluster {
                 lists.add(l);
             }
         }
-        lists.sort((a, b) -> ((ArrayList) b).size() - ((ArrayList) a).size());
+        Collections.sort(lists, new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((ArrayList) b).size() - ((ArrayList) a).size();
+            }
+        });
         for (Object key : keys) {
             if (lists.size() >= numClusters) {
                 break;

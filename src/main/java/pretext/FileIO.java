@@ -48,8 +48,10 @@ public class FileIO {
     }
 
     private void write(File f, String text, boolean append) {
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(f, append), StandardCharsets.ISO_8859_1)) {
+        try {
+            Writer w = new OutputStreamWriter(new FileOutputStream(f, append), StandardCharsets.ISO_8859_1);
             w.write(text);
+            w.close();
         } catch (IOException e) {
             TorchLogger.out("FileIO: cannot write " + f + ": " + e);
         }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -79,7 +81,8 @@ public class Monitor implements Serializable {
                 if (stem.length() > 1) {
                     words.add(w.trim());
                     stems.add(stem);
-                    tf.merge(stem, 1.0, Double::sum);
+                    Double n = tf.get(stem);
+                    tf.put(stem, n == null ? 1.0 : n + 1);
                 }
             }
             HashMap<String, Double> vector = topKeywords(tf);
@@ -116,9 +119,13 @@ public class Monitor implements Serializable {
     }
 
     /** Keeps the maxKeywords most frequent stems. */
-    private HashMap<String, Double> topKeywords(HashMap<String, Double> tf) {
+    private HashMap<String, Double> topKeywords(final HashMap<String, Double> tf) {
         ArrayList<String> ranked = new ArrayList<String>(new TreeMap<String, Double>(tf).keySet());
-        ranked.sort((a, b) -> Double.compare(tf.get(b), tf.get(a)));
+        Collections.sort(ranked, new Comparator<String>() {
+            public int compare(String a, String b) {
+                return Double.compare(tf.get(b), tf.get(a));
+            }
+        });
         HashMap<String, Double> vector = new HashMap<String, Double>();
         for (int i = 0; i < ranked.size() && i < maxKeywords; i++) {
             vector.put(ranked.get(i), tf.get(ranked.get(i)));

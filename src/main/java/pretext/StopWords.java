@@ -23,10 +23,12 @@ public class StopWords implements Serializable {
     /** Loads the Portuguese list for "Portuguese" and the English one for any other language. */
     public StopWords(String language) {
         String list = "Portuguese".equalsIgnoreCase(language) ? "portuguese_stop.txt" : "english_stop.txt";
-        try (InputStream in = SnowballFilter.class.getResourceAsStream(list)) {
+        try {
+            InputStream in = SnowballFilter.class.getResourceAsStream(list);
             for (Object w : WordlistLoader.getSnowballWordSet(in)) {
                 words.add(w instanceof char[] ? new String((char[]) w) : w.toString());
             }
+            in.close();
         } catch (IOException e) {
             throw new IllegalStateException("stop list " + list + " not found", e);
         }

@@ -27,7 +27,8 @@ public class TermTFIDF {
         HashMap<String, Double> df = new HashMap<String, Double>();
         for (Object doc : E.keySet()) {
             for (Object term : ((HashMap) E.get(doc)).keySet()) {
-                df.merge((String) term, 1.0, Double::sum);
+                Double n = df.get(term);
+                df.put((String) term, n == null ? 1.0 : n + 1);
             }
         }
         double N = E.size();

@@ -2,16 +2,11 @@
  * map and the clusters of objects they form. */
 package info.aduna.clustermap;
 
-import java.util.Collection;
 import java.util.List;
 
 public interface ClusterModel {
 
 	public List<Classification> getClassifications();
 
-	public void setClassifications(Collection<? extends Classification> classifications);
-
 	public List<Cluster> getClusters();
-
-	public Collection<?> getObjects();
 }

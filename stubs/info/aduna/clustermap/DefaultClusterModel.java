@@ -17,8 +17,6 @@ public class DefaultClusterModel implements ClusterModel {
 
 	private List<Cluster> clusters = new ArrayList<Cluster>();
 
-	private Set<Object> objects = new LinkedHashSet<Object>();
-
 	public DefaultClusterModel() {
 	}
 
@@ -32,7 +30,7 @@ public class DefaultClusterModel implements ClusterModel {
 
 	public void setClassifications(Collection<? extends Classification> classifications) {
 		this.classifications = new ArrayList<Classification>(classifications);
-		objects = new LinkedHashSet<Object>();
+		Set<Object> objects = new LinkedHashSet<Object>();
 		for (Classification c : classifications) {
 			objects.addAll(c.getObjects());
 		}
@@ -57,10 +55,6 @@ public class DefaultClusterModel implements ClusterModel {
 
 	public List<Cluster> getClusters() {
 		return Collections.unmodifiableList(clusters);
-	}
-
-	public Collection<?> getObjects() {
-		return Collections.unmodifiableSet(objects);
 	}
 
 	private static class DefaultCluster implements Cluster {
@@ -104,10 +98,6 @@ public class DefaultClusterModel implements ClusterModel {
 
 		public boolean contains(Object o) {
 			return objects.contains(o);
-		}
-
-		public String toString() {
-			return classifications + " (" + objects.size() + ")";
 		}
 	}
 }

@@ -23,11 +23,8 @@ public class FScore {
 	}
 
 	public FScore(DefaultMutableTreeNode Tree) {
-		// A null tree (no tree selected) leaves every score empty.
-		if(Tree!=null) {
-			setExternalClusters(Tree);
-			computeFScore(Tree);
-		}
+		setExternalClusters(Tree);
+		computeFScore(Tree);
 	}
 
 	public void computeFScore(DefaultMutableTreeNode Tree) {

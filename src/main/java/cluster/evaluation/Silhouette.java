@@ -146,10 +146,8 @@ public class Silhouette {
     }
 
     private static double value(double a, double b) {
-        // With a single cluster there is no b, and a=b=0 gives 0/0; both score 0.
+        // With a single cluster there is no b; it scores 0.
         if (b == Double.MAX_VALUE) return 0.0;
-        double s = (b - a) / Math.max(a, b);
-        if (Double.isNaN(s) || Double.isInfinite(s)) return 0.0;
-        return s;
+        return (b - a) / Math.max(a, b);
     }
 }

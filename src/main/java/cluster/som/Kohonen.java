@@ -1,6 +1,7 @@
 package cluster.som;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
@@ -47,7 +48,7 @@ public class Kohonen {
             double fraction = (double) t / iterations;
             double rate = learningRate * (1 - fraction);
             double sigma = Math.max(0.5, sigma0 * (1 - fraction));
-            java.util.Collections.shuffle(keys, random);
+            Collections.shuffle(keys, random);
             for (Object key : keys) {
                 HashMap obj = (HashMap) E.get(key);
                 int bmu = getBMU(obj);

@@ -12,14 +12,15 @@ import java.util.HashMap;
 public class HashWrite {
 
     public void writeObj(HashMap m, String file) throws Exception {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            out.writeObject(m);
-        }
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(m);
+        out.close();
     }
 
     public HashMap readObj(String file) throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return (HashMap) in.readObject();
-        }
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        HashMap m = (HashMap) in.readObject();
+        in.close();
+        return m;
     }
 }

@@ -8,6 +8,8 @@ import info.aduna.swing.wizard.WizardSheet;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -40,11 +42,13 @@ abstract class FileExportSheet extends ExportSheet {
 				+ getDefaultFileName());
 		fileNameField.getDocument().addDocumentListener(contentChangeDocumentListener);
 		JButton browseButton = new JButton("Browse...");
-		browseButton.addActionListener(e -> {
-			JFileChooser chooser = new JFileChooser();
-			chooser.setSelectedFile(new File(fileNameField.getText()));
-			if (chooser.showDialog(this, "Select") == JFileChooser.APPROVE_OPTION) {
-				fileNameField.setText(chooser.getSelectedFile().getPath());
+		browseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser chooser = new JFileChooser();
+				chooser.setSelectedFile(new File(fileNameField.getText()));
+				if (chooser.showDialog(FileExportSheet.this, "Select") == JFileChooser.APPROVE_OPTION) {
+					fileNameField.setText(chooser.getSelectedFile().getPath());
+				}
 			}
 		});
 		JPanel panel = new JPanel(new GridBagLayout());

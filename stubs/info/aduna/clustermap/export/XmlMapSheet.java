@@ -24,8 +24,8 @@ public class XmlMapSheet extends FileExportSheet {
 	}
 
 	protected void export(File file) throws IOException {
-		try (Writer writer = new FileWriter(file)) {
-			getExportWizard().getGraphPanel().getClusterMap().exportXmlImageMap(writer);
-		}
+		Writer writer = new FileWriter(file);
+		getExportWizard().getGraphPanel().getClusterMap().exportXmlImageMap(writer);
+		writer.close();
 	}
 }

@@ -11,14 +11,11 @@ import info.aduna.clustermap.render.GraphRenderer;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 public class Graph {
-
-	private ClusterModel model;
 
 	private List<Classification> classifications;
 
@@ -29,13 +26,8 @@ public class Graph {
 	private GraphRenderer renderer;
 
 	public Graph(ClusterModel model) {
-		this.model = model;
 		this.classifications = new ArrayList<Classification>(model.getClassifications());
 		this.clusters = new ArrayList<Cluster>(model.getClusters());
-	}
-
-	public ClusterModel getClusterModel() {
-		return model;
 	}
 
 	public List<Classification> getClassifications() {
@@ -57,16 +49,6 @@ public class Graph {
 			}
 		}
 		return result;
-	}
-
-	public Cluster findCluster(Collection<? extends Classification> classSet) {
-		HashSet<Classification> wanted = new HashSet<Classification>(classSet);
-		for (Cluster cluster : clusters) {
-			if (wanted.equals(new HashSet<Classification>(cluster.getClassifications()))) {
-				return cluster;
-			}
-		}
-		return null;
 	}
 
 	/**

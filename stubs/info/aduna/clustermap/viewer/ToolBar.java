@@ -9,6 +9,8 @@ import info.aduna.clustermap.panel.GraphScaler;
 import info.aduna.clustermap.tree.ClassTreeMediator;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -28,11 +30,19 @@ public class ToolBar extends JPanel {
 		add(new JLabel("Zoom:"));
 		add(new GraphScaler(panel.getClusterMap()));
 		final JToggleButton objectMode = new JToggleButton("Select documents");
-		objectMode.addActionListener(e -> panel.setVertexSelectionMode(objectMode.isSelected()
-				? GraphPanel.SelectionMode.OBJECT : GraphPanel.SelectionMode.CLUSTER));
+		objectMode.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				panel.setVertexSelectionMode(objectMode.isSelected()
+						? GraphPanel.SelectionMode.OBJECT : GraphPanel.SelectionMode.CLUSTER);
+			}
+		});
 		add(objectMode);
 		JButton export = new JButton("Export...");
-		export.addActionListener(e -> new ExportWizard(panel).setVisible(true));
+		export.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new ExportWizard(panel).setVisible(true);
+			}
+		});
 		add(export);
 	}
 }

@@ -4,6 +4,8 @@ package info.aduna.swing.wizard;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.HashSet;
@@ -43,9 +45,21 @@ public class Wizard extends JDialog {
 		buttons.add(nextButton);
 		buttons.add(cancelButton);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		backButton.addActionListener(e -> back());
-		nextButton.addActionListener(e -> next());
-		cancelButton.addActionListener(e -> close());
+		backButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				back();
+			}
+		});
+		nextButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				next();
+			}
+		});
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				close();
+			}
+		});
 		setSize(560, 440);
 		setLocationRelativeTo(null);
 	}
