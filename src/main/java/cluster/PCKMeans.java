@@ -121,11 +121,9 @@ public class PCKMeans extends Cluster {
             if (lists.size() >= numClusters) {
                 break;
             }
-            if (((ArrayList) hoods.get(root(group, key))).size() == 1) {
-                ArrayList single = new ArrayList();
-                single.add(key);
-                lists.add(single);
-            }
+            ArrayList single = new ArrayList();
+            single.add(key);
+            lists.add(single);
         }
         ArrayList seeds = new ArrayList();
         for (int i = 0; i < numClusters && i < lists.size(); i++) {
