@@ -13,7 +13,8 @@ import torch.util.TorchLogger;
 
 /**
  * For each leaf with at least two test documents, clusters those documents into a tree and saves
- * it to ./expanded2/. Leaves with exactly one test document are only logged.
+ * it to ./expanded2/; ./expansionTrees.obj maps each such leaf to its tree. Leaves with exactly
+ * one test document are only logged.
  */
 public class XSKM {
     
@@ -57,6 +58,7 @@ public class XSKM {
                     TorchLogger.out("saving...");
                     ReadHierarchy.writeObj("./expanded2/tree_"+leaf+".obj", m);
                 }
+                expansionTrees.put(leaf, ReadHierarchy.readObj(f.getPath()).get("tree"));
             } else if (countTest==1) {
                 // Finds the first test document again to log it. It is the same document that
                 // countTest counted.
@@ -72,6 +74,7 @@ public class XSKM {
             }
 
         }
+        ReadHierarchy.writeObj("./expansionTrees.obj", expansionTrees);
         
     }
     
