@@ -3,6 +3,7 @@ package pretext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.vector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,14 +12,6 @@ import java.util.HashMap;
 import org.junit.Test;
 
 public class PretextTest {
-
-    private static HashMap vector(Object... termsAndWeights) {
-        HashMap v = new HashMap();
-        for (int i = 0; i < termsAndWeights.length; i += 2) {
-            v.put(termsAndWeights[i], ((Number) termsAndWeights[i + 1]).doubleValue());
-        }
-        return v;
-    }
 
     private static HashMap doc(HashMap E, String key) {
         return (HashMap) E.get(key);
@@ -63,7 +56,7 @@ public class PretextTest {
     public void maxKeywordsKeepsTheMostFrequentStemsAndStemDocFollows() throws Exception {
         Monitor m = new Monitor("examples/classic4", "English", 2, "");
         HashMap E = m.listen();
-        assertEquals(vector("algorithm", 2, "sort", 2), doc(E, "cacm.0002.txt"));
+        assertEquals(vector("algorithm", 2.0, "sort", 2.0), doc(E, "cacm.0002.txt"));
         for (Object stem : m.getStemDoc().keySet()) {
             for (Object key : (ArrayList) m.getStemDoc().get(stem)) {
                 assertTrue(doc(E, (String) key).containsKey(stem));
@@ -87,10 +80,10 @@ public class PretextTest {
     @Test
     public void tfidfWithDocumentFrequencyCuts() {
         HashMap E = new HashMap();
-        E.put("d1", vector("a", 2, "b", 1));
-        E.put("d2", vector("a", 1, "c", 1));
-        E.put("d3", vector("c", 3));
-        E.put("d4", vector("d", 1));
+        E.put("d1", vector("a", 2.0, "b", 1.0));
+        E.put("d2", vector("a", 1.0, "c", 1.0));
+        E.put("d3", vector("c", 3.0));
+        E.put("d4", vector("d", 1.0));
         HashMap all = new TermTFIDF(E).getE();
         assertEquals(2.0, (Double) doc(all, "d1").get("a"), 1e-9);
         assertEquals(2.0, (Double) doc(all, "d1").get("b"), 1e-9);
@@ -106,7 +99,7 @@ public class PretextTest {
     @Test
     public void normalizeToUnitLengthAndEmptyStaysEmpty() {
         HashMap E = new HashMap();
-        E.put("d1", vector("a", 3, "b", 4));
+        E.put("d1", vector("a", 3.0, "b", 4.0));
         E.put("d2", new HashMap());
         HashMap N = new TermNormalize(E).getNormalizedE();
         assertEquals(0.6, (Double) doc(N, "d1").get("a"), 1e-9);
@@ -117,11 +110,11 @@ public class PretextTest {
     @Test
     public void minDFCutDropsRareTerms() {
         HashMap E = new HashMap();
-        E.put("d1", vector("a", 1, "b", 1));
+        E.put("d1", vector("a", 1.0, "b", 1.0));
         HashMap stemDoc = new HashMap();
         stemDoc.put("a", new ArrayList(java.util.Arrays.asList("d1", "d2")));
         stemDoc.put("b", new ArrayList(java.util.Arrays.asList("d1")));
-        assertEquals(vector("a", 1), doc(Main.minDFCut(E, stemDoc, 2), "d1"));
+        assertEquals(vector("a", 1.0), doc(Main.minDFCut(E, stemDoc, 2), "d1"));
     }
 
     @Test

@@ -2,14 +2,14 @@ package torch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.run;
+import static torch.TestHelper.vector;
 
 import cluster.Centroid;
 import cluster.Consensus;
 import cluster.Kmeans;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -35,26 +35,6 @@ public class OtherProgramsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    interface Job {
-        void run() throws Exception;
-    }
-
-    /** Runs the job in this JVM and returns what it printed on standard output and error. */
-    private static String run(Job job) throws Exception {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        PrintStream p = new PrintStream(buf, true);
-        System.setOut(p);
-        System.setErr(p);
-        try {
-            job.run();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return buf.toString();
-    }
 
     /** Runs the main in a JVM of its own in dir, for jobs that read or write the working directory. */
     private static String runIn(File dir, String cls, String... args) throws Exception {
@@ -107,7 +87,7 @@ public class OtherProgramsTest {
     @Test
     public void ruisMainScoresTheReservoirSampleOfTheKmeansSelection() throws Exception {
         String ini = config("examples/ruis_config.ini", "Text Source", copies(tmp.newFolder(), 20).getPath());
-        String log = run(() -> torch.RUIS.Main.main(new String[] {ini}));
+        String log = run(torch.RUIS.Main.class, ini);
         assertEquals(2, count(log, "^#Selecting \\d+ documents"));
         assertTrue(log.contains("##Parameters: m=150 k=3 p=0.8;Selected Instances (150);"));
         assertTrue(log.matches("(?s).*##Parameters: m=150 k=3 p=0.8;FScore \\(global\\);\\d\\.\\d+\n.*"));
@@ -119,7 +99,7 @@ public class OtherProgramsTest {
         Assume.assumeTrue(bases.isDirectory() || bases.mkdirs());
         File base = copies(new File(bases, "issue14-" + System.nanoTime()), 1);
         try {
-            String log = run(() -> torch.RUIS.Experimentos.main(new String[] {base.getName()}));
+            String log = run(torch.RUIS.Experimentos.class, base.getName());
             assertEquals(1800, count(log, "^# Unsupervised Instance Selecion with K-means$"));
             assertEquals(200, count(log, "^##rv_\\d+_15;FScore \\(global\\);"));
             assertEquals(10, count(log, "^##rv_1000_15;FScore \\(global\\);"));
@@ -155,10 +135,10 @@ public class OtherProgramsTest {
     /** Two k-means runs from the same seeds: the same partition {a1,a2} {b1,b2} twice. */
     private static HashMap coAssociationOfTwoIdenticalPartitions() {
         HashMap E = new HashMap();
-        E.put("a1", new HashMap(java.util.Map.of("x", 1.0)));
-        E.put("a2", new HashMap(java.util.Map.of("x", 1.0, "y", 0.1)));
-        E.put("b1", new HashMap(java.util.Map.of("y", 1.0)));
-        E.put("b2", new HashMap(java.util.Map.of("y", 1.0, "x", 0.1)));
+        E.put("a1", vector("x", 1.0));
+        E.put("a2", vector("x", 1.0, "y", 0.1));
+        E.put("b1", vector("y", 1.0));
+        E.put("b2", vector("y", 1.0, "x", 0.1));
         Consensus C = new Consensus();
         for (int run = 0; run < 2; run++) {
             ArrayList seeds = new ArrayList();
@@ -209,7 +189,7 @@ public class OtherProgramsTest {
     public void bc2MainSamplesClustersInsertsTheRestAndWritesTheTree() throws Exception {
         File xml = new File(tmp.getRoot(), "bc2.xml");
         String ini = config("examples/bc2_config.ini", "Output XML File", xml.getPath());
-        String log = run(() -> torch.bc2.Main.main(new String[] {ini}));
+        String log = run(torch.bc2.Main.class, ini);
         assertTrue(log.contains("Sampling Size = 9 Docs: ["));
         assertEquals(6, count(log, "^Inserting subset \\d+:  \\[\\S+\\]$"));
         assertEquals(7, count(log, "^F\\d: [\\d.]+$"));
@@ -219,7 +199,7 @@ public class OtherProgramsTest {
 
     @Test
     public void www2013BowScoresTheUpgmaTree() throws Exception {
-        String log = run(() -> torch.www2013.BOW.main(new String[] {"examples/www2013/bow"}));
+        String log = run(torch.www2013.BOW.class, "examples/www2013/bow");
         assertTrue(log.contains("BOW FScore = 1.0"));
     }
 
@@ -239,7 +219,7 @@ public class OtherProgramsTest {
 
     @Test
     public void saMainClassifiesTheTestSplitGloballyAndLocally() throws Exception {
-        String out = run(() -> torch.sa.Main.main(new String[] {"examples/sa_reviews.arff"}));
+        String out = run(torch.sa.Main.class, "examples/sa_reviews.arff");
         assertTrue(out.contains("E: 20\nE_train: 14\nE_test: 6\n"));
         Matcher m = Pattern.compile("Taxa de Acerto: [\\d.]+\nEmpates: (\\d+)\n(?s).*Topline: [\\d.]+\n").matcher(out);
         assertTrue(m.find());
@@ -325,7 +305,11 @@ public class OtherProgramsTest {
     public void testeThesaurus4AddsTheConsensusOfBothSpaces() throws Exception {
         String log = thesaurusJob("torch.tests.TesteThesaurus4");
         assertEquals(1, count(log, "^Cluster By Cluster by Concepts: NMI: "));
-        assertEquals(1, count(log, "^Cluster By Consensus: NMI: "));
+        // The consensus clusters the 12 texts that have concepts: its Rand index counts 66 pairs.
+        Matcher m = Pattern.compile("Cluster By Consensus: NMI: \\S+\\s+Rand: (\\S+)").matcher(log);
+        assertTrue(log, m.find());
+        double pairs = Double.valueOf(m.group(1)) * 66;
+        assertEquals(Math.round(pairs), pairs, 1e-9);
     }
 
     /** Puts the thesaurus at the hard-coded path of a job, or skips the test where that can't be written. */
@@ -340,9 +324,12 @@ public class OtherProgramsTest {
     public void testeFeatureSelectionScoresTheConceptFeatures() throws Exception {
         thesaurusAt("/exp/user1/Wikipedia-Database");
         String texts = copies(tmp.newFolder(), 2).getPath();
-        String log = run(() -> torch.tests.TesteFeatureSelection.main(new String[] {texts}));
+        String log = run(torch.tests.TesteFeatureSelection.class, texts);
         assertTrue(log.contains("Selecionando football team"));
-        assertEquals(1, count(log, "^## K-means - itemset  = -?[\\d.]+$"));
+        // Every text, not only the first, gets its similarity to each selected concept.
+        Matcher m = Pattern.compile("(?m)^## K-means - itemset  = (-?[\\d.]+)$").matcher(log);
+        assertTrue(log, m.find());
+        assertTrue(log, Double.valueOf(m.group(1)) > 0.5);
     }
 
     @Test

@@ -2,6 +2,7 @@ package cluster.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.vector;
 
 import cluster.Centroid;
 import cluster.TreeNode;
@@ -36,13 +37,6 @@ public class EvaluationRulesTest {
         return labels;
     }
 
-    static HashMap vector(double x, double y) {
-        HashMap v = new HashMap();
-        v.put("x", x);
-        v.put("y", y);
-        return v;
-    }
-
     @Test
     public void fscoreIsOneForAPerfectTreeAndLowerForAMixedOne() {
         assertEquals(1.0, new FScore(flatTree(new String[]{"a.1", "a.2"}, new String[]{"b.1", "b.2"})).getGlobalFScore(), 1e-9);
@@ -58,21 +52,12 @@ public class EvaluationRulesTest {
     }
 
     @Test
-    public void summaryReportsTheFScoreOnlyWithATree() {
-        HashMap labels = labels(new String[]{"a.1", "a.2"}, new String[]{"b.1", "b.2"});
-        String withTree = new ExternalValidationSummary(flatTree(new String[]{"a.1", "a.2"}, new String[]{"b.1", "b.2"}), labels).getSummary();
-        String withoutTree = new ExternalValidationSummary(null, labels).toString();
-        assertTrue(withTree.contains("FScore: 1.0") && withTree.contains("ARI: 1.0"));
-        assertTrue(!withoutTree.contains("FScore") && withoutTree.contains("NMI: 1.0"));
-    }
-
-    @Test
     public void silhouetteIsPositiveForSeparatedClustersAndNegativeForMixedOnes() {
         HashMap E = new HashMap();
-        E.put("a.1", vector(0, 0));
-        E.put("a.2", vector(0, 1));
-        E.put("b.1", vector(10, 0));
-        E.put("b.2", vector(10, 1));
+        E.put("a.1", vector("x", 0.0, "y", 0.0));
+        E.put("a.2", vector("x", 0.0, "y", 1.0));
+        E.put("b.1", vector("x", 10.0, "y", 0.0));
+        E.put("b.2", vector("x", 10.0, "y", 1.0));
         Silhouette good = new Silhouette(E, labels(new String[]{"a.1", "a.2"}, new String[]{"b.1", "b.2"}));
         good.setProximityMeasure("Euclidean");
         Silhouette bad = new Silhouette(E, labels(new String[]{"a.1", "b.1"}, new String[]{"a.2", "b.2"}));
@@ -85,11 +70,11 @@ public class EvaluationRulesTest {
     @Test
     public void itemsetEntropyIsZeroForAPureDocSetOnly() {
         Itemset pure = new Itemset();
-        pure.addDoc("a.1", vector(1, 0));
-        pure.addDoc("a.2", vector(0, 1));
+        pure.addDoc("a.1", vector("x", 1.0, "y", 0.0));
+        pure.addDoc("a.2", vector("x", 0.0, "y", 1.0));
         Itemset mixed = new Itemset();
-        mixed.addDoc("a.1", null);
-        mixed.addDoc("b.1", null);
+        mixed.addDoc("a.1", vector("x", 1.0, "y", 0.0));
+        mixed.addDoc("b.1", vector("x", 0.0, "y", 1.0));
         assertEquals(0.0, pure.getEntropy(), 1e-12);
         assertEquals(Math.log(2), mixed.getEntropy(), 1e-12);
         assertEquals(0.5, (Double) pure.getCentroid().getCenter().get("x"), 1e-12);

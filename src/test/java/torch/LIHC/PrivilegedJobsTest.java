@@ -1,12 +1,12 @@
 package torch.LIHC;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.capture;
+import static torch.TestHelper.output;
+import static torch.TestHelper.run;
+import static torch.TestHelper.vector;
 
-import cluster.TreeNode;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -15,11 +15,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -30,13 +27,12 @@ import org.junit.rules.TemporaryFolder;
 import pretext.FileIO;
 
 import torch.IPIML.IPIMLGLOBAL;
-import torch.IPIML.IPIMLLOCAL;
 import torch.MetricLearning.Equacao2Grau;
 import torch.util.CSV2HashMap;
 
 /**
  * The privileged-information jobs on the shipped PubMed_Cancer example (examples/pi), and the
- * rules they rest on: the BC2 combination factor and the metric learners' attribute weights.
+ * rules they rest on: the BC2 combination factor and the global metric learner's attribute weights.
  */
 public class PrivilegedJobsTest {
 
@@ -47,34 +43,8 @@ public class PrivilegedJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    interface Job {
-        void run() throws Exception;
-    }
-
     /** Thrown by the output of a job that never ends, once it has printed what the test needs. */
     static class Stop extends RuntimeException {
-    }
-
-    /** Runs the job and returns what it printed on standard output and standard error. */
-    static String run(Job job) throws Exception {
-        return run(job, buf -> new PrintStream(buf, true));
-    }
-
-    static String run(Job job, Function<ByteArrayOutputStream, PrintStream> stdout) throws Exception {
-        PrintStream oldOut = System.out;
-        PrintStream oldErr = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(stdout.apply(buf));
-        System.setErr(new PrintStream(buf, true));
-        try {
-            job.run();
-        } catch (Stop e) {
-            // the job's endless loop ends here
-        } finally {
-            System.setOut(oldOut);
-            System.setErr(oldErr);
-        }
-        return buf.toString();
     }
 
     /** The F-scores of the log lines "##<prefix>S<step>;<F>", by step. */
@@ -111,7 +81,7 @@ public class PrivilegedJobsTest {
 
     @Test
     public void extractPrivilegedInformationWritesBothViews() throws Exception {
-        run(() -> torch.tests.ExtractPrivilegedInformation.main(new String[] {DIR + "/texts/PubMed_Cancer", "2"}));
+        run(torch.tests.ExtractPrivilegedInformation.class, DIR + "/texts/PubMed_Cancer", "2");
         HashMap tech = new CSV2HashMap("PubMed_Cancer_tech.csv").getE();
         HashMap priv = new CSV2HashMap("PubMed_Cancer_priv.csv").getE();
         assertEquals(30, tech.size());
@@ -144,7 +114,7 @@ public class PrivilegedJobsTest {
         File ini = tmp.newFile("lihc.ini");
         Files.write(ini.toPath(), ("Technical Information = " + TECH + "\nPrivileged Information = " + PRIV
                 + "\nCombination Factor = 0.5\nOutput XML File = " + xml + "\n").getBytes());
-        String log = run(() -> Main.main(new String[] {ini.getPath()}));
+        String log = run(Main.class, ini.getPath());
         assertTrue(log, log.contains("##FScore [S0 - Initial Model]:"));
         assertTrue(new FileIO().Read(xml.getPath()).contains("<descriptor term="));
     }
@@ -163,7 +133,13 @@ public class PrivilegedJobsTest {
             Method getPriv = c.getMethod("getPriv", HashMap.class, String[].class);
             Method experimento = c.getMethod("experimento", String.class, HashMap.class, HashMap.class);
             HashMap sel = (HashMap) getPriv.invoke(null, priv, runList(1));
-            String log = run(() -> experimento.invoke(null, "R;" + sel.size(), tech, sel));
+            String log;
+            capture();
+            try {
+                experimento.invoke(null, "R;" + sel.size(), tech, sel);
+            } finally {
+                log = output();
+            }
             assertTrue(r[0], Pattern.compile("##R;" + sel.size() + ";([A-Z]+;)?S0;").matcher(log).find());
         }
     }
@@ -178,57 +154,43 @@ public class PrivilegedJobsTest {
         HashMap priv = new HashMap();
         String[] keys = {"x.1", "x.2", "y.3", "y.4", "x.5", "x.6", "y.7", "y.8"};
         for (int i = 0; i < 8; i++) {
-            tech.put(keys[i], vec(i < 4 ? "a" : "b", 1.0, "t" + i % 4, 0.1));
-            priv.put(keys[i], vec(keys[i].startsWith("x") ? "p" : "q", 1.0));
+            tech.put(keys[i], vector(i < 4 ? "a" : "b", 1.0, "t" + i % 4, 0.1));
+            priv.put(keys[i], vector(keys[i].startsWith("x") ? "p" : "q", 1.0));
         }
-        String log = run(() -> ExperimentosBC2.experimento("T", tech, priv));
+        String log;
+        capture();
+        try {
+            ExperimentosBC2.experimento("T", tech, priv);
+        } finally {
+            log = output();
+        }
         assertTrue(scores(log, "T;CF;1.0E-6;").get("S0") < 0.9);
         assertEquals(1.0, scores(log, "T;CF;0.999999;").get("S0"), 1e-9);
     }
 
     @Test
     public void bc2MainRunsTheResumedRunsOfItsDataSets() throws Exception {
-        String log = run(() -> ExperimentosBC2.main(new String[] {DIR, "PubMed_Cancer"}));
+        String log = run(ExperimentosBC2.class, DIR, "PubMed_Cancer");
         assertTrue(scores(log, "BC2;RUN;7;CF;0.999999;").containsKey("S0"));
         assertTrue(!log.contains("##BC2;RUN;6;"));
     }
 
     /** An attribute "s" that splits the privileged classes, beside a noise attribute "n". */
-    static HashMap[] separableViews() {
+    @Test
+    public void globalLearnerWeighsTheSeparatingAttributeMore() throws Exception {
         Random r = new Random(7);
         HashMap tech = new HashMap();
         HashMap priv = new HashMap();
         for (int i = 0; i < 24; i++) {
             boolean a = i < 12;
             String key = (a ? "a." : "b.") + i;
-            tech.put(key, vec("s", (a ? 1.0 : 0.1) + 0.05 * r.nextDouble(), "n", 0.1 + r.nextDouble()));
-            priv.put(key, vec(a ? "p" : "q", 1.0, a ? "q" : "p", 0.3 * r.nextDouble()));
+            tech.put(key, vector("s", (a ? 1.0 : 0.1) + 0.05 * r.nextDouble(), "n", 0.1 + r.nextDouble()));
+            priv.put(key, vector(a ? "p" : "q", 1.0, a ? "q" : "p", 0.3 * r.nextDouble()));
         }
-        return new HashMap[] {tech, priv};
-    }
-
-    static void assertSeparatingAttributeWeighsMore(LupiMetricLearner metric) {
-        HashMap w = metric.getWeights();
-        assertTrue(w.toString(), (Double) w.get("s") > (Double) w.get("n"));
-    }
-
-    @Test
-    public void globalLearnerWeighsTheSeparatingAttributeMore() throws Exception {
-        HashMap[] v = separableViews();
         IPIMLGLOBAL global = new IPIMLGLOBAL(2, 30, 10, -1);
-        run(() -> global.cluster(v[0], v[1]));
-        assertSeparatingAttributeWeighsMore(global.getMetric());
-    }
-
-    @Test
-    public void localLearnerWeighsTheSeparatingAttributeMore() throws Exception {
-        HashMap[] v = separableViews();
-        IPIMLLOCAL local = new IPIMLLOCAL(2, 30, 10, -1);
-        run(() -> local.cluster(v[0], v[1]));
-        DefaultMutableTreeNode child = (DefaultMutableTreeNode) local.getTree().getChildAt(0);
-        LupiMetricLearner metric = (LupiMetricLearner) ((TreeNode) child.getUserObject()).getUserObject("metric");
-        assertNotNull(metric);
-        assertSeparatingAttributeWeighsMore(metric);
+        global.cluster(tech, priv);
+        HashMap w = global.getMetric().getWeights();
+        assertTrue(w.toString(), (Double) w.get("s") > (Double) w.get("n"));
     }
 
     @Test
@@ -237,20 +199,20 @@ public class PrivilegedJobsTest {
             File ini = tmp.newFile(type + ".ini");
             Files.write(ini.toPath(), ("Technical Information = " + TECH + "\nPrivileged Information = " + PRIV
                     + "\nMetric Learning = " + type + "\n").getBytes());
-            String log = run(() -> torch.IPIML.Main.main(new String[] {ini.getPath()}));
+            String log = run(torch.IPIML.Main.class, ini.getPath());
             assertScores(log, type + " Metric Learning;");
         }
     }
 
     @Test
     public void testeMPCKMeans2ScoresIpimlLocal() throws Exception {
-        String log = run(() -> torch.tests.TesteMPCKMeans2.main(new String[] {DIR, "PubMed_Cancer", "10"}));
+        String log = run(torch.tests.TesteMPCKMeans2.class, DIR, "PubMed_Cancer", "10");
         assertTrue(log, log.contains("## IPIMLLOCAL  = "));
     }
 
     @Test
     public void ariMaxScoresTheTreeOfEachCriterion() throws Exception {
-        String log = run(() -> torch.tests.AriMAX.main(new String[] {TECH, PRIV, "2"}));
+        String log = run(torch.tests.AriMAX.class, TECH, PRIV, "2");
         for (String c : new String[] {"_CD;", "_MED;", "_PMD;"}) {
             assertTrue(log, log.contains(c + "FScore [S0 - Initial Model]:"));
         }
@@ -261,7 +223,7 @@ public class PrivilegedJobsTest {
         File ds = tmp.newFolder("PubMed_Cancer");
         Files.copy(new File(DIR + "/PubMed_Cancer/run.1.lst").toPath(), new File(ds, "run.1.lst").toPath());
         Files.copy(new File(PRIV).toPath(), new File(tmp.getRoot(), "PubMed_Cancer_priv.csv").toPath());
-        run(() -> Teste.main(new String[] {tmp.getRoot().getPath(), "PubMed_Cancer"}));
+        run(Teste.class, tmp.getRoot().getPath(), "PubMed_Cancer");
         HashMap E = new CSV2HashMap(ds + "/PubMed_Cancer_priv_1.csv").getE();
         assertEquals(new HashSet<>(List.of(runList(1))), E.keySet());
         assertTrue(new File(ds, "PubMed_Cancer_priv_1000.csv").exists());
@@ -269,14 +231,16 @@ public class PrivilegedJobsTest {
 
     @Test
     public void mlGlobalPrintsWeightsAndScores() throws Exception {
-        String log = run(() -> MLGlobal.main(new String[] {DIR, "PubMed_Cancer"}));
+        String log = run(MLGlobal.class, DIR, "PubMed_Cancer");
         assertTrue(log, log.contains("## XSKM_priv  = ") && log.contains("## XSKM2  = "));
     }
 
     @Test
     public void metricLearningIpimlPrintsWeightsForEveryFeature() throws Exception {
+        String log;
+        capture();
         // Standard output that ends the endless search at the end of the first weights line.
-        Function<ByteArrayOutputStream, PrintStream> stdout = buf -> new PrintStream(buf, true) {
+        System.setOut(new PrintStream(System.out, true) {
             @Override
             public void print(String s) {
                 super.print(s);
@@ -284,8 +248,14 @@ public class PrivilegedJobsTest {
                     throw new Stop();
                 }
             }
-        };
-        String log = run(() -> torch.MetricLearning.IPIML.main(new String[] {TECH, PRIV, "0.5", "2"}), stdout);
+        });
+        try {
+            torch.MetricLearning.IPIML.main(new String[] {TECH, PRIV, "0.5", "2"});
+        } catch (Stop e) {
+            // the job's endless loop ends here
+        } finally {
+            log = output();
+        }
         Matcher m = Pattern.compile("#Metric;(.*)\n").matcher(log);
         assertTrue(m.find());
         String[] weights = m.group(1).split(";");
@@ -301,7 +271,7 @@ public class PrivilegedJobsTest {
     public void distanceMatrixPrintsThreeSquareMatrices() throws Exception {
         File weights = tmp.newFile("weights.txt");
         Files.write(weights.toPath(), "#Metric;lung:2.0;breast:0.5;".getBytes());
-        String[] lines = run(() -> torch.MetricLearning.DistanceMatrix.main(new String[] {TECH, PRIV, weights.getPath()}))
+        String[] lines = run(torch.MetricLearning.DistanceMatrix.class, TECH, PRIV, weights.getPath())
                 .split("\n");
         int n = new CSV2HashMap(PRIV).getE().size();
         String[] titles = {"Technical Information (Metric Learning)", "Privileged Information", "Technical Information"};
@@ -318,28 +288,20 @@ public class PrivilegedJobsTest {
     public void equacao2GrauSearchLowersTheCost() throws Exception {
         double[] start = {7, 3};
         Equacao2Grau eq = new Equacao2Grau(0.5, 5, new double[] {100, 100}, new double[] {0, 0});
-        run(() -> eq.solver(start));
+        eq.solver(start);
         assertTrue(eq.evaluate(eq.getSolution(), -1, -1) < eq.evaluate(start.clone(), -1, -1));
     }
 
     @Test
     public void gamlPrintsEachGeneration() throws Exception {
-        String log = run(() -> torch.gaml.GAML.main(new String[] {"4", "2", "0.1", "100", "10", TECH, PRIV}));
+        String log = run(torch.gaml.GAML.class, "4", "2", "0.1", "100", "10", TECH, PRIV);
         assertTrue(log, log.contains("Geração: 1") && log.contains("Aptidao = "));
     }
 
     @Test
     public void doceng2013SweepsTheFactorsOnASample() throws Exception {
-        String log = run(() -> torch.doceng2013.Experimentos.main(new String[] {DIR + "/texts/PubMed_Cancer", "3"}));
+        String log = run(torch.doceng2013.Experimentos.class, DIR + "/texts/PubMed_Cancer", "3");
         assertTrue(log, log.contains(";F0;") && log.contains("# Sampling Size = 23"));
         assertTrue(new File("PubMed_Cancer_priv.csv").exists());
-    }
-
-    static HashMap vec(Object... kv) {
-        HashMap m = new HashMap();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

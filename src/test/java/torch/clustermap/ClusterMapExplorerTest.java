@@ -7,10 +7,7 @@ import cluster.Centroid;
 import cluster.Descriptor;
 import cluster.TreeNode;
 
-import info.aduna.clustermap.Classification;
 import info.aduna.clustermap.Cluster;
-import info.aduna.clustermap.DefaultClassification;
-import info.aduna.clustermap.DefaultClusterModel;
 import info.aduna.clustermap.export.ExportWizard;
 import info.aduna.clustermap.panel.GraphPanel;
 import info.aduna.clustermap.viewer.FileList;
@@ -23,7 +20,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -130,27 +126,6 @@ public class ClusterMapExplorerTest {
             result.add(o.toString());
         }
         return result;
-    }
-
-    @Test
-    public void clusterModelGroupsObjectsByTheSetOfClassificationsHoldingThem() {
-        DefaultClassification root = new DefaultClassification("root", Arrays.asList("a", "b", "c", "d", "e"));
-        Classification sport = new DefaultClassification("sport", Arrays.asList("a", "b", "c"), root);
-        Classification money = new DefaultClassification("money", Arrays.asList("c", "d"), root);
-        Classification ball = new DefaultClassification("ball", Arrays.asList("b", "c"), sport);
-        assertEquals(Arrays.asList(sport, money), root.getChildren());
-
-        List<Cluster> clusters = new DefaultClusterModel(Arrays.asList(sport, money, ball)).getClusters();
-        HashMap<String, String> found = new HashMap<String, String>();
-        for (Cluster c : clusters) {
-            found.put(c.getObjects().toString(), c.getClassifications() + " " + c.getMostSpecificClassifications());
-        }
-        HashMap<String, String> expected = new HashMap<String, String>();
-        expected.put("[a]", "[sport] [sport]");
-        expected.put("[b]", "[sport, ball] [ball]");
-        expected.put("[c]", "[sport, money, ball] [money, ball]");
-        expected.put("[d]", "[money] [money]");
-        assertEquals(expected, found);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package torch.darlinton;
 
 import static org.junit.Assert.*;
+import static torch.TestHelper.run;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,16 +40,7 @@ public class ForumRecommenderTest {
     @BeforeClass
     public static void gerarModelo() throws Exception {
         List<File> before = Arrays.asList(new File(".").listFiles());
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(o, true));
-        try {
-            GerarModelo.main(new String[] {"examples/forum/forum.tsv", "examples/stops.txt",
-                    "examples/forum/topicos.xml"});
-        } finally {
-            System.setOut(stdout);
-        }
-        out = o.toString();
+        out = run(GerarModelo.class, "examples/forum/forum.tsv", "examples/stops.txt", "examples/forum/topicos.xml");
         for (File f : new File(".").listFiles()) {
             if (f.getName().startsWith("dirPosts-") && !before.contains(f)) dirPosts.add(f);
         }

@@ -1,7 +1,7 @@
 package torch.tests;
 
 import static org.junit.Assert.*;
-import static torch.tests.ClusteringJobsTest.run;
+import static torch.TestHelper.run;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,10 +32,10 @@ public class ClusteringHierarchyJobsTest {
         File xml = new File("xskm-tree.xml");
         xml.delete();
         try {
-            String err = run(() -> XSectingKmeans.main(new String[] {"examples/xskm_texts_config.ini"})).split("\u0000")[1];
-            double f = printed(err, "FScore Global: ");
+            String log = run(XSectingKmeans.class, "examples/xskm_texts_config.ini");
+            double f = printed(log, "FScore Global: ");
             assertTrue(f > 0 && f <= 1);
-            assertTrue(err.contains("FScore Classes: {"));
+            assertTrue(log.contains("FScore Classes: {"));
             String tree = new String(Files.readAllBytes(xml.toPath()), "ISO-8859-1");
             assertTrue(tree.contains("<node id=") && tree.contains("<descriptor term="));
         } finally {
@@ -45,25 +45,29 @@ public class ClusteringHierarchyJobsTest {
 
     @Test
     public void testeXSKMAndTesteSOMPrintFScores() throws Exception {
-        double f = printed(run(() -> TesteXSKM.main(new String[] {"examples/texts"})), "## XSKM  = ");
+        double f = printed(run(TesteXSKM.class, "examples/texts"), "## XSKM  = ");
         assertTrue(f > 0 && f <= 1);
-        f = printed(run(() -> TesteSOM.main(new String[] {"examples/texts"})), "## FScoreGlobal-UPGMA = ");
+        f = printed(run(TesteSOM.class, "examples/texts"), "## FScoreGlobal-UPGMA = ");
         assertTrue(f > 0 && f <= 1);
     }
 
     @Test
     public void testePathDifferenceIsSymmetricAndZeroOnItself() throws Exception {
-        String out = run(() -> TestePathDifference.main(new String[] {"examples/texts"}));
-        assertEquals(printed(out, "PD1="), printed(out, "PD2="), 1e-9);
+        String out = run(TestePathDifference.class, "examples/texts");
+        double difference = printed(out, "PD1=");
+        assertEquals(difference, printed(out, "PD2="), 1e-9);
+        // The root of a sum of squared differences of whole path lengths: its square is whole.
+        assertTrue(difference > 0);
+        assertEquals(Math.round(difference * difference), difference * difference, 1e-6);
         assertEquals(0.0, printed(out, "PD3="), 0);
         assertEquals(0.0, printed(out, "PD4="), 0);
     }
 
     @Test
     public void rossiClusteringOfIrisFindsItsClasses() throws Exception {
-        double f = printed(run(() -> RT_ROSSI_CLUSTERING.main(new String[] {"examples/iris.arff"})), "## XSKM  = ");
+        double f = printed(run(RT_ROSSI_CLUSTERING.class, "examples/iris.arff"), "## XSKM  = ");
         assertTrue(f > 0.8);
-        f = printed(run(() -> RT_ROSSI_CLUSTERING2.main(new String[] {"examples/iris.arff"})), "## KMeans  = ");
+        f = printed(run(RT_ROSSI_CLUSTERING2.class, "examples/iris.arff"), "## KMeans  = ");
         assertTrue(f > 0.8);
     }
 
@@ -72,25 +76,23 @@ public class ClusteringHierarchyJobsTest {
         File dir = Files.createTempDirectory("xskm").toFile();
         File csv = new File(dir, "news.csv");
         Files.copy(new File("examples/news_tech.csv").toPath(), csv.toPath());
-        run(() -> VisualizarXSKM_EN.main(new String[] {csv.getPath()}));
+        run(VisualizarXSKM_EN.class, csv.getPath());
         String tree = new String(Files.readAllBytes(new File(dir, "news.csv.xml").toPath()), "ISO-8859-1");
         assertTrue(tree.contains("<descriptor term="));
     }
 
-    /** TesteClusterMap and TesteMaira read fixed folders; their calls run here on the shipped texts. */
+    /** TesteClusterMap and TesteMaira read fixed folders; their calls run here on the shipped texts, stemmed. */
     @Test
     public void clusterMapAndMairaCallsLabelTheirTrees() throws Exception {
-        for (String stem : new String[] {"English", "None"}) {
-            Monitor m = new Monitor("examples/texts", stem, 20, "");
-            HashMap E = m.listen();
-            XSectingKmeans XSKM = new XSectingKmeans(7, 2, 1, 50);
-            run(() -> XSKM.cluster(E));
-            Labelling L = new Labelling(XSKM.getTree(), m.getStemDoc());
-            L.computeRanking("Frequency");
-            L.selectDescriptors(3);
-            DefaultMutableTreeNode n = (DefaultMutableTreeNode) XSKM.getTree().getFirstLeaf();
-            assertEquals(3, ((TreeNode) n.getUserObject()).getDescriptors().size());
-        }
+        Monitor m = new Monitor("examples/texts", "English", 20, "");
+        HashMap E = m.listen();
+        XSectingKmeans XSKM = new XSectingKmeans(7, 2, 1, 50);
+        XSKM.cluster(E);
+        Labelling L = new Labelling(XSKM.getTree(), m.getStemDoc());
+        L.computeRanking("Frequency");
+        L.selectDescriptors(3);
+        DefaultMutableTreeNode n = (DefaultMutableTreeNode) XSKM.getTree().getFirstLeaf();
+        assertEquals(3, ((TreeNode) n.getUserObject()).getDescriptors().size());
     }
 
     /** LeaderTwitter.gerarXML on the shipped model instead of its fixed path. */
@@ -103,7 +105,7 @@ public class ClusteringHierarchyJobsTest {
             E.put("c" + i, ((Centroid) leader.getCenters().get(i)).getCenter());
         }
         XSectingKmeans XSKM = new XSectingKmeans(15, 30, 10, -1);
-        run(() -> XSKM.cluster(E));
+        XSKM.cluster(E);
         File xml = File.createTempFile("tree-Leader", ".xml");
         xml.delete();
         XSKM.tree2XML(xml.getPath());

@@ -1,10 +1,11 @@
 package torch.tests;
 
 import static org.junit.Assert.*;
+import static torch.TestHelper.capture;
+import static torch.TestHelper.output;
+import static torch.TestHelper.run;
 
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -14,32 +15,13 @@ import pretext.Monitor;
 
 public class ClusteringJobsTest {
 
-    interface Job {
-        void run() throws Exception;
-    }
-
-    /** Runs the job and returns what it printed on standard output and, after a '\u0000', on standard error. */
-    static String run(Job job) throws Exception {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream o = new ByteArrayOutputStream(), e = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(o, true));
-        System.setErr(new PrintStream(e, true));
-        try {
-            job.run();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return o + "\u0000" + e;
-    }
-
     static HashMap texts() throws Exception {
         return new Monitor("examples/texts", "English", 20, "").listen();
     }
 
     @Test
     public void testeKmeansLabelsEveryText() throws Exception {
-        String out = run(() -> TesteKmeans.main(new String[] {"examples/texts"})).split("\u0000")[0];
+        String out = run(TesteKmeans.class, "examples/texts");
         assertTrue(out.contains("#Features = 121"));
         String labels = out.substring(out.lastIndexOf('{'));
         assertEquals(15, labels.split("=").length - 1);
@@ -52,12 +34,12 @@ public class ClusteringJobsTest {
 
     @Test
     public void apagarPrintsTruncatedRoot() throws Exception {
-        assertEquals("R: 7", run(() -> Apagar.main(null)).split("\u0000")[1].trim());
+        assertEquals("R: 7", run(Apagar.class).trim());
     }
 
     @Test
     public void testeUPGMAPrintsThreeDescriptorMaps() throws Exception {
-        String[] lines = run(() -> TesteUPGMA.main(new String[] {"examples/texts"})).split("\u0000")[0].split("\n");
+        String[] lines = run(TesteUPGMA.class, "examples/texts").split("\n");
         int maps = 0;
         for (String line : lines) {
             if (line.startsWith("{") && line.split("=").length - 1 == 105) {
@@ -80,7 +62,14 @@ public class ClusteringJobsTest {
             assertTrue((Double) d >= 0 && (Double) d <= 1);
         }
         assertEquals(105, TesteSilMap.computeRandomDistanceMatrix(E).size());
-        String out = run(() -> new SilMap(E.keySet(), TesteSilMap.computeDistanceMatrix(E))).split("\u0000")[0];
+        HashMap distances = TesteSilMap.computeDistanceMatrix(E);
+        String out;
+        capture();
+        try {
+            new SilMap(E.keySet(), distances);
+        } finally {
+            out = output();
+        }
         assertEquals(4, out.trim().split("\n").length);
     }
 }

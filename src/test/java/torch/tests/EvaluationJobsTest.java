@@ -2,15 +2,16 @@ package torch.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.capture;
+import static torch.TestHelper.output;
+import static torch.TestHelper.run;
 
 import cluster.ITC;
 import cluster.Leader;
 import cluster.evaluation.NormalizedMutualInformation;
 import cluster.evaluation.Silhouette;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -20,26 +21,6 @@ import org.junit.Test;
 
 /** The evaluation, itemset and constrained k-means programs on the shipped examples. */
 public class EvaluationJobsTest {
-
-    interface Job {
-        void run() throws Exception;
-    }
-
-    /** Standard output and standard error (TorchLogger) of a run, together. */
-    static String output(Job job) throws Exception {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        PrintStream capture = new PrintStream(buffer, true, "UTF-8");
-        System.setOut(capture);
-        System.setErr(capture);
-        try {
-            job.run();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return buffer.toString("UTF-8");
-    }
 
     /** The numbers that follow each match of prefix. */
     static ArrayList<Double> values(String text, String prefix) {
@@ -60,9 +41,9 @@ public class EvaluationJobsTest {
 
     @Test
     public void constrainedKmeansProgramsScoreTheItemsetConstraints() throws Exception {
-        String pck = output(() -> TestePCKMeans.main(new String[]{"examples/itemsets"}));
-        String lcvqe = output(() -> TesteLCVQE.main(new String[]{"examples/itemsets"}));
-        String cvqe = output(() -> TesteCVQE.main(new String[]{"examples/itemsets"}));
+        String pck = run(TestePCKMeans.class, "examples/itemsets");
+        String lcvqe = run(TesteLCVQE.class, "examples/itemsets");
+        String cvqe = run(TesteCVQE.class, "examples/itemsets");
         for (String out : new String[]{pck, lcvqe}) {
             assertTrue(out.contains("Selected itemset"));
             assertScores(values(out, "ARI: "), 1, 0.3);
@@ -75,28 +56,28 @@ public class EvaluationJobsTest {
     public void ecmlpkddScoresEachPrunedTree() throws Exception {
         File model = File.createTempFile("ecmlpkdd", ".obj");
         model.deleteOnExit();
-        String out = output(() -> ECMLPKDD.main(new String[]{"examples/texts", model.getPath()}));
+        String out = run(ECMLPKDD.class, "examples/texts", model.getPath());
         assertScores(values(out, "## Cohesion;0.0;"), 1, 0.1);
         assertScores(values(out, "## Fusion;0.0;"), 1, 0.1);
     }
 
     @Test
     public void sindexPrintsTheSilhouetteOfTheArffClasses() throws Exception {
-        String out = output(() -> SINDEX.main(new String[]{"examples/iris.arff", "Euclidean"}));
+        String out = run(SINDEX.class, "examples/iris.arff", "Euclidean");
         assertScores(values(out, "S-Global: "), 1, 0.5);
         assertScores(values(out, "S-Classe: Iris-setosa : "), 1, 0.5);
     }
 
     @Test
     public void partitionEntropyLogsTheSilhouetteOfEachCut() throws Exception {
-        String out = output(() -> TestePartitionEntropy.main(new String[]{"examples/texts", "English"}));
+        String out = run(TestePartitionEntropy.class, "examples/texts", "English");
         assertScores(values(out, "## k=2 sil="), 1, -1.0);
         assertScores(values(out, "## k=14 sil="), 1, -1.0);
     }
 
     @Test
     public void clusterLabelingIsMeasuredBeforeAndAfterLabelling() throws Exception {
-        String out = output(() -> AvaliarClusterLabeling.main(new String[]{"examples/texts"}));
+        String out = run(AvaliarClusterLabeling.class, "examples/texts");
         assertScores(values(out, "F1 = "), 1, 0.5);
         assertScores(values(out, "F2 = "), 1, 0.0);
     }
@@ -130,14 +111,20 @@ public class EvaluationJobsTest {
         for (String key : new String[]{"economy.5.txt", "health.5.txt", "sport.5.txt"}) {
             test.put(key, train.remove(key));
         }
-        String out = output(() -> Experimento01AndersonSiicusp.experimento(train, new HashMap(train), test));
+        String out;
+        capture();
+        try {
+            Experimento01AndersonSiicusp.experimento(train, new HashMap(train), test);
+        } finally {
+            out = output();
+        }
         assertEquals(11, values(out, "##").size());
         assertScores(values(out, "##0.5;"), 1, 0.3);
     }
 
     @Test
     public void doutoradoScoresSamplingConsensusAndRandomTrees() throws Exception {
-        String out = output(() -> ExperimentoDoutorado1.main(new String[]{"examples/doutorado", "English"}));
+        String out = run(ExperimentoDoutorado1.class, "examples/doutorado", "English");
         assertScores(values(out, "## UPGMA;Consensus;Ohscal = "), 5, 0.3);
         assertScores(values(out, "## Random;New3 = "), 30, 0.1);
     }

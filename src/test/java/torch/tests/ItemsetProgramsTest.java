@@ -1,10 +1,9 @@
 package torch.tests;
 
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.run;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -26,17 +25,16 @@ public class ItemsetProgramsTest {
 
     @Test
     public void testeWekaTrainsOneSvmPerItemsetCluster() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buf, true));
+        String log;
         try {
-            TesteWeka.main(new String[] {"examples/itemtexts"});
+            log = run(TesteWeka.class, "examples/itemtexts");
         } finally {
-            System.setErr(err);
-            for (File f : new File(".").listFiles((d, n) -> n.endsWith(".train.arff") || n.endsWith(".test.arff"))) {
-                f.delete();
+            for (File f : new File(".").listFiles()) {
+                if (f.getName().endsWith(".train.arff") || f.getName().endsWith(".test.arff")) {
+                    f.delete();
+                }
             }
         }
-        assertTrue(buf.toString().contains("Building classifier OK"));
+        assertTrue(log.contains("Building classifier OK"));
     }
 }

@@ -1,6 +1,9 @@
 package torch.tests;
 
 import static org.junit.Assert.*;
+import static torch.TestHelper.capture;
+import static torch.TestHelper.output;
+import static torch.TestHelper.run;
 
 import cluster.Centroid;
 import cluster.ProximityMeasure;
@@ -13,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +155,15 @@ public class TemporalTopicsTest {
         HashMap E = m.listen();
         ArrayList reference = CompararExtracaoBigrams.ModoEstatico(m, E);
         ArrayList test = CompararExtracaoBigrams.ModoIncremental(m, E, 1000);
-        String out = ClusteringJobsTest.run(() -> assertEquals(2 * (7 / 30.0) / (1 + 7 / 30.0),
-                CompararExtracaoBigrams.F1(test, reference), 1e-12));
+        double f1;
+        String out;
+        capture();
+        try {
+            f1 = CompararExtracaoBigrams.F1(test, reference);
+        } finally {
+            out = output();
+        }
+        assertEquals(2 * (7 / 30.0) / (1 + 7 / 30.0), f1, 1e-12);
         assertTrue(out.startsWith("Precisao = 1.0\nRevocacao = 0.2333"));
         File ref = new File(tmp.getRoot(), "Referencia.txt");
         CompararExtracaoBigrams.SalvarListaBigrams(reference, ref.getPath());
@@ -165,7 +176,7 @@ public class TemporalTopicsTest {
         File offline = tmp.newFile(), incremental = tmp.newFile();
         Files.write(offline.toPath(), "interest rate\nfootbal team\nblood pressur\nstock market\n".getBytes());
         Files.write(incremental.toPath(), "footbal team\nstock market\nwon final\n".getBytes());
-        String out = ClusteringJobsTest.run(() -> ComparacaoTopicos.main(new String[] {offline.getPath(), incremental.getPath()}));
+        String out = run(ComparacaoTopicos.class, offline.getPath(), incremental.getPath());
         assertTrue(out.startsWith("Precisao = 0.666"));
         assertTrue(out.contains("Revocacao = 0.5\nF = 0.5714"));
     }
@@ -176,7 +187,7 @@ public class TemporalTopicsTest {
         for (Object o : items) {
             r.add(1.0 - COS.getDist(o instanceof BigramTopic ? ((BigramTopic) o).getCentroid().getCenter() : (HashMap) o, query));
         }
-        r.sort((a, b) -> Double.compare(b, a));
+        Collections.sort(r, Collections.reverseOrder());
         return new ArrayList<Object>(r.subList(0, Math.min(102, r.size())));
     }
 

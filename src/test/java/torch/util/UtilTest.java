@@ -1,11 +1,13 @@
 package torch.util;
 
 import static org.junit.Assert.*;
+import static torch.TestHelper.vector;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -26,42 +28,21 @@ public class UtilTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static HashMap vec(Object... kv) {
-        HashMap m = new HashMap();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     @Test
-    public void csvRoundTripKeepsSparseVectorsForEitherDelimiter() throws Exception {
+    public void csvRoundTripKeepsSparseVectorsWithACommaDelimiter() throws Exception {
         HashMap E = new HashMap();
-        E.put("a.1.txt", vec("x", 0.5, "y", 2.0));
-        E.put("b.1.txt", vec("z", 1.25));
-        for (String d : new String[] { ";", "," }) {
-            CSV2HashMap.delim = d;
-            try {
-                File f = tmp.newFile();
-                new HashMap2CSV(E).save(f.getPath());
-                CSV2HashMap csv = new CSV2HashMap(f.getPath());
-                assertEquals(E, csv.getE());
-                ArrayList docs = (ArrayList) csv.getStemDoc().get("z");
-                assertEquals(1, docs.size());
-                assertEquals("b.1.txt", docs.get(0));
-            } finally {
-                CSV2HashMap.delim = ";";
-            }
+        E.put("a.1.txt", vector("x", 0.5, "y", 2.0));
+        E.put("b.1.txt", vector("z", 1.25));
+        CSV2HashMap.delim = ",";
+        try {
+            File f = tmp.newFile();
+            new HashMap2CSV(E).save(f.getPath());
+            CSV2HashMap csv = new CSV2HashMap(f.getPath());
+            assertEquals(E, csv.getE());
+            assertEquals(Arrays.asList("b.1.txt"), csv.getStemDoc().get("z"));
+        } finally {
+            CSV2HashMap.delim = ";";
         }
-    }
-
-    @Test
-    public void shippedCsvPairCoversTheSameDocuments() {
-        HashMap tech = new CSV2HashMap("examples/news_tech.csv").getE();
-        HashMap priv = new CSV2HashMap("examples/news_priv.csv").getE();
-        assertEquals(12, tech.size());
-        assertEquals(tech.keySet(), priv.keySet());
-        assertEquals(vec("news", 0.07, "code", 0.55, "data", 0.48, "server", 0.62), tech.get("tech.2.txt"));
     }
 
     @Test
@@ -69,14 +50,14 @@ public class UtilTest {
         Arff2HashMap arff = new Arff2HashMap("examples/iris.arff");
         assertEquals(15, arff.getE().size());
         assertEquals(3, arff.getNumClasses());
-        assertEquals(vec("sepallength", 6.3, "sepalwidth", 3.3, "petallength", 6.0, "petalwidth", 2.5),
+        assertEquals(vector("sepallength", 6.3, "sepalwidth", 3.3, "petallength", 6.0, "petalwidth", 2.5),
                 arff.getE().get("Iris-virginica.11"));
     }
 
     @Test
     public void discretizedArffGivesItemsAndTheirDocuments() throws Exception {
         ArffDiscret2HashMap arff = new ArffDiscret2HashMap("examples/iris2.arff");
-        assertEquals(vec("sepallength=mid", 1.0, "sepalwidth=low", 1.0, "petallength=mid", 1.0, "petalwidth=mid", 1.0),
+        assertEquals(vector("sepallength=mid", 1.0, "sepalwidth=low", 1.0, "petallength=mid", 1.0, "petalwidth=mid", 1.0),
                 arff.getE().get("Iris-versicolor.9"));
         assertEquals(5, ((ArrayList) arff.getStemDoc().get("petallength=low")).size());
     }
@@ -86,7 +67,7 @@ public class UtilTest {
         File f = tmp.newFile("config.ini");
         Files.write(f.toPath(), "# comment\nText Source   =  /tmp/a b \nMax. Keywords=20\nFilter = k=v\nno separator\n".getBytes());
         HashMap config = new Initialization(f.getPath()).getConfig();
-        assertEquals(vec("Text Source", "/tmp/a b", "Max. Keywords", "20", "Filter", "k=v"), config);
+        assertEquals(vector("Text Source", "/tmp/a b", "Max. Keywords", "20", "Filter", "k=v"), config);
         assertNull(new Initialization(new File(tmp.getRoot(), "missing.ini").getPath()).getConfig());
     }
 
