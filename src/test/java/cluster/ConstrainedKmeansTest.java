@@ -43,4 +43,21 @@ public class ConstrainedKmeansTest {
             assertEquals(2, constrained[i].getTree().getChildCount());
         }
     }
+
+    /** With fewer must-link neighbourhoods than k, random objects fill the other centres. */
+    @Test
+    public void everyAlgorithmMakesKClustersWhenEveryObjectIsMustLinked() {
+        HashMap E = new HashMap();
+        E.put("a.1", unit(0));
+        E.put("a.2", unit(10));
+        E.put("b.1", unit(80));
+        E.put("b.2", unit(90));
+        ArrayList ML = new ArrayList(Arrays.asList("a.1;a.2", "b.1;b.2"));
+        ArrayList none = new ArrayList();
+        PCKMeans[] runs = {new PCKMeans(E, 3, 10, 1, "Euclidean", ML, none),
+            new CVQE(E, 3, 10, 1, "Euclidean", ML, none), new LCVQE(E, 3, 10, 1, "Euclidean", ML, none)};
+        for (PCKMeans run : runs) {
+            assertEquals(3, run.getTree().getChildCount());
+        }
+    }
 }

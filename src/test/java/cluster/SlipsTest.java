@@ -6,6 +6,8 @@ import static torch.TestHelper.output;
 import static torch.TestHelper.vector;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,14 +59,16 @@ public class SlipsTest {
         ranking.put(0, new ArrayList(Arrays.asList(new Descriptor("a", 1.0), new Descriptor("b", 1.0))));
         ranking.put(1, new ArrayList(Arrays.asList(new Descriptor("c", 1.0))));
         List<List> offered = new ArrayList<>();
-        Timer user = new Timer(50, e -> {
-            for (Window w : Window.getWindows()) {
-                if (!(w instanceof JDialog) || !w.isShowing()) continue;
-                JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE) continue;
-                offered.add(Arrays.asList(pane.getSelectionValues()));
-                pane.setInputValue(pane.getInitialSelectionValue());
-                pane.setValue(JOptionPane.OK_OPTION);
+        Timer user = new Timer(50, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof JDialog) || !w.isShowing()) continue;
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE) continue;
+                    offered.add(Arrays.asList(pane.getSelectionValues()));
+                    pane.setInputValue(pane.getInitialSelectionValue());
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
             }
         });
         user.start();
@@ -72,11 +76,13 @@ public class SlipsTest {
         m.setAccessible(true);
         // Shown from the event thread, each dialog is up before the timer can answer it.
         Object[] selected = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                selected[0] = m.invoke(new AL2FIC_ORIGEM(2, 10, 1, 2), ranking, itemsets, 2, 2);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    selected[0] = m.invoke(new AL2FIC_ORIGEM(2, 10, 1, 2), ranking, itemsets, 2, 2);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
             }
         });
         user.stop();

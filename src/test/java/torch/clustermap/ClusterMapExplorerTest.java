@@ -51,7 +51,11 @@ public class ClusterMapExplorerTest {
         explorer.setVisible(true);
         File treeXml = new File("tree.xml");
         try {
-            SwingUtilities.invokeAndWait(() -> ClusterMapExplorer.jTreeTopH.setSelectionPath(new TreePath(root.getPath())));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ClusterMapExplorer.jTreeTopH.setSelectionPath(new TreePath(root.getPath()));
+                }
+            });
             String xml = new String(Files.readAllBytes(treeXml.toPath()), "ISO-8859-1");
             assertTrue(xml.contains("<Classification ID=\"c" + (root.getChildCount() - 1) + "\">"));
             assertEquals(15, xml.split("<Object ID=").length - 1);
@@ -67,12 +71,14 @@ public class ClusterMapExplorerTest {
             }
 
             // a click on an object's dot selects its cluster, and the file list shows its documents
-            SwingUtilities.invokeAndWait(() -> {
-                Rectangle dot = new Rectangle();
-                panel.getGraphRenderer().getBoundingBox(panel.getGraphRenderer().getObjectRenderers()[0], dot);
-                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED}) {
-                    panel.dispatchEvent(new MouseEvent(panel, id, 0, InputEvent.BUTTON1_DOWN_MASK,
-                            (int) dot.getCenterX(), (int) dot.getCenterY(), 1, false, MouseEvent.BUTTON1));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    Rectangle dot = new Rectangle();
+                    panel.getGraphRenderer().getBoundingBox(panel.getGraphRenderer().getObjectRenderers()[0], dot);
+                    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED}) {
+                        panel.dispatchEvent(new MouseEvent(panel, id, 0, InputEvent.BUTTON1_DOWN_MASK,
+                                (int) dot.getCenterX(), (int) dot.getCenterY(), 1, false, MouseEvent.BUTTON1));
+                    }
                 }
             });
             DefaultTableModel files = (DefaultTableModel) FileList.jTableFileList.getModel();
@@ -96,13 +102,15 @@ public class ClusterMapExplorerTest {
 
     /** Runs the export wizard: pick the format, name the file, Next until it closes. */
     private static void export(GraphPanel panel, String format, File file) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            ExportWizard wizard = new ExportWizard(panel);
-            find(wizard.getContentPane(), AbstractButton.class, format).doClick();
-            wizard.getNextButton().doClick();
-            find(wizard.getContentPane(), JTextField.class, null).setText(file.getPath());
-            for (int i = 0; i < 3; i++) {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ExportWizard wizard = new ExportWizard(panel);
+                find(wizard.getContentPane(), AbstractButton.class, format).doClick();
                 wizard.getNextButton().doClick();
+                find(wizard.getContentPane(), JTextField.class, null).setText(file.getPath());
+                for (int i = 0; i < 3; i++) {
+                    wizard.getNextButton().doClick();
+                }
             }
         });
     }

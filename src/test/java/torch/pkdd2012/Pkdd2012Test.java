@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -65,7 +66,6 @@ public class Pkdd2012Test {
         job("RefineFinal");
         job("Results");
         job("Results2");
-        run(dir, EX + "MakeInputs.java", "trees", "expanded2", "expansionTrees.obj");
         job("Refinement");
         run(dir, EX + "MakeInputs.java", "tree+E", "populated.obj", "E_tfidf.obj", "treeE.obj");
         job("DescriptorsSelection", "treeE.obj", "desc.obj");
@@ -139,6 +139,9 @@ public class Pkdd2012Test {
         assertTrue(out.get("XSKM").contains("SINGLE!;5;test_6;"));
         assertEquals(Arrays.asList("tree_3.obj", "tree_4.obj"), sorted(new File(dir, "expanded2").list()));
         assertEquals(Arrays.asList("tree_3.obj", "tree_4.obj"), sorted(new File(dir, "expanded3").list()));
+        HashMap trees = read("expansionTrees.obj");
+        assertEquals(new HashSet(Arrays.asList("3", "4")), trees.keySet());
+        assertEquals(4, ((DefaultMutableTreeNode) trees.get("3")).getLeafCount());
     }
 
     static List<String> sorted(String[] names) {
@@ -166,8 +169,12 @@ public class Pkdd2012Test {
 
     @Test
     public void refinementWritesOneFileEachThreshold() {
-        assertEquals(10, new File(dir, ".").list((d, n) -> n.startsWith("refinedTrees-")).length);
-        assertTrue(out.get("Refinement").contains("t=0.05 leaf=3 counter1="));
+        int files = 0;
+        for (String n : dir.list()) {
+            if (n.startsWith("refinedTrees-")) files++;
+        }
+        assertEquals(10, files);
+        assertTrue(out.get("Refinement").contains("t=0.05 leaf=3 counter1=6 counter2=1"));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class EvaluationJobsTest {
             assertScores(values(out, "FScore: "), 1, 0.6);
         }
         assertScores(values(cvqe, "FScore Global: "), 1, 0.6);
+        // k=5 clusters for the 3 classes: CVQE leaves none empty, so a class is split
+        assertTrue(values(cvqe, "FScore Global: ").get(0) < 1);
     }
 
     @Test

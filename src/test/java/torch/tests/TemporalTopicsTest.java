@@ -73,7 +73,11 @@ public class TemporalTopicsTest {
         try {
             JTree tree = find(ui.getContentPane(), JTree.class);
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
-            SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(node.getPath())));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    tree.setSelectionPath(new TreePath(node.getPath()));
+                }
+            });
             JTable docs = table(ui, 4), topics = table(ui, 3);
             JProgressBar busy = find(ui.getContentPane(), JProgressBar.class);
             for (int i = 0; i < 200 && (docs.getRowCount() < 16 || busy.isVisible()); i++) {
@@ -87,9 +91,11 @@ public class TemporalTopicsTest {
             // checking two topics draws one similarity series each over the 8 windows
             int gripe = column(topics, 1).indexOf("grip suín");
             int copa = column(topics, 1).indexOf("cop mund");
-            SwingUtilities.invokeAndWait(() -> {
-                topics.setValueAt(true, gripe, 0);
-                topics.setValueAt(true, copa, 0);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    topics.setValueAt(true, gripe, 0);
+                    topics.setValueAt(true, copa, 0);
+                }
             });
             ui.updateUserInterface();
             XYDataset series = ((ChartPanel) find(ui.getContentPane(), ChartPanel.class)).getChart().getXYPlot().getDataset();
