@@ -18,13 +18,19 @@ public class ConstrainedKmeansTest {
         return v;
     }
 
-    @Test
-    public void constrainedRunsHonourAMustLinkAndACannotLinkThatPlainRunsBreak() {
+    /** a.1, a.2 and b.1, b.2: two pairs of close unit vectors. */
+    static HashMap twoPairs() {
         HashMap E = new HashMap();
         E.put("a.1", unit(0));
         E.put("a.2", unit(10));
         E.put("b.1", unit(80));
         E.put("b.2", unit(90));
+        return E;
+    }
+
+    @Test
+    public void constrainedRunsHonourAMustLinkAndACannotLinkThatPlainRunsBreak() {
+        HashMap E = twoPairs();
         ArrayList ML = new ArrayList(Arrays.asList("a.2;b.1"));
         ArrayList CL = new ArrayList(Arrays.asList("a.1;a.2"));
         ArrayList none = new ArrayList();
@@ -47,11 +53,7 @@ public class ConstrainedKmeansTest {
     /** With fewer must-link neighbourhoods than k, random objects fill the other centres. */
     @Test
     public void everyAlgorithmMakesKClustersWhenEveryObjectIsMustLinked() {
-        HashMap E = new HashMap();
-        E.put("a.1", unit(0));
-        E.put("a.2", unit(10));
-        E.put("b.1", unit(80));
-        E.put("b.2", unit(90));
+        HashMap E = twoPairs();
         ArrayList ML = new ArrayList(Arrays.asList("a.1;a.2", "b.1;b.2"));
         ArrayList none = new ArrayList();
         PCKMeans[] runs = {new PCKMeans(E, 3, 10, 1, "Euclidean", ML, none),
