@@ -87,16 +87,22 @@ public class CompararExtracaoBigrams {
     public static Double F1(ArrayList Teste, ArrayList Referencia) {
         Double C = 0.0;
         Double T = 0.0;
+        Double N = 0.0;
 
-        // Only flagged test bigrams count toward T, but recall below divides by the full reference
-        // size, flagged or not.
+        // Only flagged bigrams count, as in the saved lists: flagged test bigrams toward T and
+        // flagged reference bigrams toward N, the size recall divides by.
+        for (int j = 0; j < Referencia.size(); j++) {
+            if (((BigramTopic) Referencia.get(j)).getCoocurrence()) {
+                N++;
+            }
+        }
         for (int i = 0; i < Teste.size(); i++) {
             BigramTopic BTteste = (BigramTopic) Teste.get(i);
             if (BTteste.getCoocurrence()) {
 
                 for (int j = 0; j < Referencia.size(); j++) {
                     BigramTopic BTrefer = (BigramTopic) Referencia.get(j);
-                    if (BTteste.getBigram().equals(BTrefer.getBigram())) {
+                    if (BTrefer.getCoocurrence() && BTteste.getBigram().equals(BTrefer.getBigram())) {
                         C++;
                         // The break counts each test bigram at most once, even if the reference
                         // lists it more than once.
@@ -109,9 +115,9 @@ public class CompararExtracaoBigrams {
         }
 
         // If no test bigram is flagged, C and T are both 0 and P is NaN. Example: C=30, T=40,
-        // reference size 60 gives P=0.75, R=0.5, F=0.6.
+        // 60 flagged reference bigrams give P=0.75, R=0.5, F=0.6.
         Double P = C / T;
-        Double R = C / (double) Referencia.size();
+        Double R = C / N;
 
         System.out.println("Precisao = " + P);
         System.out.println("Revocacao = " + R);

@@ -44,9 +44,9 @@ public class ECMLPKDD {
             h.writeObj(model, args[1]);
 
 
-            // t grows by repeated addition of 0.05, so its values carry rounding error, and
-            // whether 1.0 itself is reached depends on that rounding.
-            for (double t = 0.0; t <= 1; t = t + 0.05) {
+            // t grows by 0.05, rounded to two decimals at each step, so it carries no rounding
+            // error and 1.0 itself is reached.
+            for (double t = 0.0; t <= 1; t = Math.round((t + 0.05) * 100) / 100.0) {
                 cohesion(args[1], t);
                 fusion(args[1], t);
             }

@@ -16,8 +16,7 @@ import torch.util.TorchLogger;
 public class ENIA2013KEYWORDS {
 
     /**
-     * Loops forever: each full pass repeats the same directories and thresholds, so the process
-     * runs until it is killed and the log gets the same entries again on every pass.
+     * Makes one pass over the directories and thresholds and then ends.
      */
     public static void main(String args[]) throws Exception {
         String BASES = "" +
@@ -278,21 +277,19 @@ public class ENIA2013KEYWORDS {
         // subsets, which gives 240 directories.
         String ds[] = BASES.split("\n");
 
-        // Nothing inside the loop changes its inputs, so every pass repeats the previous one; any
-        // stop condition has to be added here.
-        while (true) {
+        // Nothing inside the loop changes its inputs, so a second pass would only repeat the
+        // first; the loop makes one pass.
+        for (int pass = 0; pass < 1; pass++) {
             for (int i = 0; i < ds.length; i++) {
 
                 // The arrow line goes to standard output, while the results go through
                 // TorchLogger, so the two streams have to be read together to tell which directory
                 // a result belongs to.
                 System.out.println("-> " + ds[i]);
-                // Nominally 11 thresholds (0.5, 0.55, ... 1.0), so about 2640 runs per pass over
-                // 240 directories. The step is added in floating point, so the running value
-                // drifts from the exact decimals. The final value may land just above 1.0, in
-                // which case the w = 1.0 run is skipped. The logged w also shows this drift, for
-                // example 0.6000000000000001 instead of 0.6.
-                for(double w = 0.5; w <= 1.0; w+=0.05){
+                // 11 thresholds (0.5, 0.55, ... 1.0), so 2640 runs per pass over 240
+                // directories. Each step is rounded to two decimals, so the running value does
+                // not drift and the w = 1.0 run is reached.
+                for(double w = 0.5; w <= 1.0; w = Math.round((w + 0.05) * 100) / 100.0){
                     // Each call rebuilds the example set from disk, so nothing from one threshold
                     // carries into the next.
                     String log = rodar(ds[i], w);
@@ -334,7 +331,7 @@ public class ENIA2013KEYWORDS {
         // Fields are separated by ';' and tagged with "F=", "w=" and "k=", and the line starts
         // with "##" so result lines can be told apart from other log output. Example:
         // "##/exp/.../ACM-1;F=0.42;w=0.65;k=12". minDist is printed with default double
-        // formatting, so it may carry floating-point drift from the loop in main.
+        // formatting.
         String log = "##"+dir+";F="+f.getGlobalFScore()+";w="+minDist+";k="+l.getNumClusters();
         return log;
     }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import pretext.FileIO;
@@ -255,12 +256,12 @@ public class ExperimentoHTC {
 	}
 
 	/**
-	 * Builds a new map from the shuffled keys. The vectors are shared, not copied. A plain HashMap
-	 * does not keep insertion order, so the shuffle may not show up when iterating.
+	 * Builds a new map from the shuffled keys. The vectors are shared, not copied. A
+	 * LinkedHashMap keeps insertion order, so iterating it follows the shuffle.
 	 */
 	public static HashMap randomizeDataSet(HashMap E) {
 
-		HashMap Er = new HashMap();
+		HashMap Er = new LinkedHashMap();
 		ArrayList docList = new ArrayList();
 		docList.addAll(E.keySet());
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import pretext.FileIO;
@@ -244,12 +245,12 @@ public class ExperimentoHTCSil {
 	}
 
 	/**
-	 * Shuffled key order put into a HashMap, which does not promise to keep that order. Vectors
-	 * are shared.
+	 * Shuffled key order put into a LinkedHashMap, which iterates in that order. Vectors are
+	 * shared.
 	 */
 	public static HashMap randomizeDataSet(HashMap E) {
 
-		HashMap Er = new HashMap();
+		HashMap Er = new LinkedHashMap();
 		ArrayList docList = new ArrayList();
 		docList.addAll(E.keySet());
 

@@ -28,8 +28,9 @@ public class MontarDatasetsIEEE
                 
                 FileIO fio = new FileIO();
                 // The output file is appended one line per document, so a leftover file from an
-                // earlier run would grow.
+                // earlier run is deleted first.
                 File out = new File(d+".text.dataset");
+                out.delete();
                 
                 Set<String> docList = E.keySet();
                 HashSet atributos = new HashSet();

@@ -156,8 +156,8 @@ public class TesteCVQE {
                                 }
                                 
                                 // A document pair placed in the same cluster by some itemset stays
-                                // must-link and is never also cannot-link, but only when that
-                                // must-link pair was recorded before this check runs.
+                                // must-link and is never also cannot-link; pairs made must-link by
+                                // a cluster visited later are taken out of CL below.
                                 if (!ML.contains(a+";"+b))
                                 {
                                     CL.add(a+";"+b);
@@ -169,6 +169,8 @@ public class TesteCVQE {
             }
         }
         
+        CL.removeAll(ML);
+
         // Converted to lists for CVQE; the order comes from the HashSet and is not fixed.
         ArrayList ML2 = new ArrayList();
         ArrayList CL2 = new ArrayList();

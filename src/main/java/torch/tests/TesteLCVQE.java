@@ -174,6 +174,9 @@ public class TesteLCVQE {
 
        }
 
+       // A pair made must-link by a cluster visited after it became cannot-link stays must-link.
+       CL.removeAll(ML);
+
        // Copied into lists because callers cast the values to ArrayList. The order follows HashSet
        // iteration.
        ArrayList ML2 = new ArrayList();

@@ -176,6 +176,9 @@ public class TesteMPCKMeans {
 
        }
 
+       // A pair made must-link by a pool visited after it became cannot-link stays must-link.
+       CL.removeAll(ML);
+
        // Returned as ArrayLists to match the casts in main. The order is whatever the HashSets
        // yield.
        ArrayList ML2 = new ArrayList();

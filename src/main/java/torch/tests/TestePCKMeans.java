@@ -122,8 +122,8 @@ public class TestePCKMeans {
                                 a=docKey2; b=docKey1;
                              }
                              // Only guards against must-links already recorded by clusters visited
-                             // earlier; a pair first made a cannot-link and later a must-link ends
-                             // up in both lists.
+                             // earlier; a pair first made a cannot-link and later a must-link is
+                             // taken out of CL below.
                              if (!ML.contains(a+";"+b))
                                 CL.add(a+";"+b);
                          }
@@ -133,6 +133,8 @@ public class TestePCKMeans {
 
          }
          
+         CL.removeAll(ML);
+
          // The sets are copied into ArrayLists because the caller reads them back as lists.
          ArrayList ML2 = new ArrayList();
          ArrayList CL2 = new ArrayList();

@@ -97,9 +97,9 @@ public class TesteThesaurus {
              return false;
          }
 
-         // At least two shared attributes are needed for a correlation and for the table index
-         // below.
-         if (o1.size()<2){
+         // At least three shared attributes are needed for a correlation with one degree of
+         // freedom, the table's first entry.
+         if (o1.size()<3){
              //centroid and thesaurus cluster have fewer than two common words
              return false;
          }
@@ -108,9 +108,9 @@ public class TesteThesaurus {
          ProximityMeasure pearson   = new ProximityMeasure("Correlation");
          // Correlation similarity is taken as 1 minus the correlation distance.
          Double cor                 = 1-pearson.getDist(o1,o2);
-         // The table index is size minus 2, so 2 shared attributes read the first entry. More than
-         // 101 shared attributes would go past the end of the array.
-         Double criticalValue       = criticalValues[o1.size()-2];
+         // The table is indexed by the degrees of freedom (size minus 2) less one, so 3 shared
+         // attributes read the first entry; past 100 degrees of freedom the last entry is used.
+         Double criticalValue       = criticalValues[Math.min(o1.size()-3, criticalValues.length-1)];
          TorchLogger.out("pearson="+cor+" criticalValue="+criticalValue);
          if (cor>criticalValue)
             return true;

@@ -108,7 +108,9 @@ public class TesteThesaurus4 {
         fio.Write(new File("acmsmall2_by_bag.csv"), hm2csv2.getCSV()); 
         testeXSKM(E, "Cluster by Bag");
         
-        testeXSKM2(E,E_concepts);
+        // The bag view of the consensus is clustered on the same texts as the concept view.
+        E_test.keySet().retainAll(E_concepts.keySet());
+        testeXSKM2(E_test,E_concepts);
        
     }
     

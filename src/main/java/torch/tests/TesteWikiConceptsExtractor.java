@@ -255,18 +255,18 @@ public class TesteWikiConceptsExtractor {
 			return false;
 		}
 
-		// At least two shared terms are needed, since the table starts at two; more than 101
-		// shared terms would index past its end.
-		if (o1.size() < 2) {
+		// At least three shared terms are needed, since the table starts at one degree of
+		// freedom (shared terms minus 2); past 100 degrees of freedom its last entry is used.
+		if (o1.size() < 3) {
 			return false;
 		}
 
 		ProximityMeasure pearson = new ProximityMeasure("Correlation");
 
 		Double cor = 1 - pearson.getDist(normalize(o1), normalize(o2));
-		// The first entry is for two shared terms, so index = shared count minus 2; for example 5
-		// shared terms read criticalValues[3] = 0.8114.
-		Double criticalValue = criticalValues[o1.size() - 2];
+		// The first entry is for three shared terms, so index = shared count minus 3; for example
+		// 5 shared terms read criticalValues[2] = 0.8783.
+		Double criticalValue = criticalValues[Math.min(o1.size() - 3, criticalValues.length - 1)];
 
 		TorchLogger.out("pearson=" + cor + " criticalValue=" + criticalValue);
 		TorchLogger.out("o1: " + o1);

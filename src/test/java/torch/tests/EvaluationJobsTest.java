@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static torch.TestHelper.capture;
 import static torch.TestHelper.output;
 import static torch.TestHelper.run;
+import static torch.TestHelper.vector;
 
 import cluster.ITC;
 import cluster.Leader;
@@ -13,11 +14,15 @@ import cluster.evaluation.Silhouette;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import torch.al2fic.Itemset;
 
 /** The evaluation, itemset and constrained k-means programs on the shipped examples. */
 public class EvaluationJobsTest {
@@ -52,6 +57,28 @@ public class EvaluationJobsTest {
         assertScores(values(cvqe, "FScore Global: "), 1, 0.6);
         // k=5 clusters for the 3 classes: CVQE leaves none empty, so a class is split
         assertTrue(values(cvqe, "FScore Global: ").get(0) < 1);
+    }
+
+    /** b.1 is in the itemsets of both clusters: its pair with c.1 of the later cluster is must-link only. */
+    @Test
+    public void itemsetConstraintsNeverMakeAPairBothMustAndCannotLink() throws Exception {
+        HashMap selected = new HashMap();
+        String[][] docs = {{"a.1", "b.1"}, {"b.1", "c.1"}};
+        for (int c = 0; c < docs.length; c++) {
+            Itemset item = new Itemset();
+            for (String d : docs[c]) {
+                item.addDoc(d, vector("x", 1.0));
+            }
+            ArrayList l = new ArrayList();
+            l.add(item);
+            selected.put(c, l);
+        }
+        HashMap[] all = {TesteCVQE.computeConstraints(null, selected), TesteLCVQE.computeConstraints(null, selected),
+            TesteMPCKMeans.computeConstraints(null, selected), TestePCKMeans.computeConstraints(null, selected)};
+        for (HashMap constraints : all) {
+            assertTrue(((ArrayList) constraints.get("ML")).contains("b.1;c.1"));
+            assertEquals(Arrays.asList("a.1;c.1"), constraints.get("CL"));
+        }
     }
 
     @Test
@@ -97,6 +124,32 @@ public class EvaluationJobsTest {
             sil.setProximityMeasure("Cosine");
             assertTrue(sil.getGlobalSilhouette() > 0.0);
         }
+    }
+
+    /** Each of the 30 runs clusters the texts in a new random order (the keys a to j would iterate in one order in a HashMap). */
+    @Test
+    public void randomizedDataSetsFollowTheShuffledOrder() throws Exception {
+        HashMap E = new HashMap();
+        for (char key = 'a'; key <= 'j'; key++) {
+            E.put("" + key, vector("x", 1.0));
+        }
+        HashSet orders = new HashSet();
+        HashSet ordersSil = new HashSet();
+        for (int run = 0; run < 10; run++) {
+            orders.add(new ArrayList(ExperimentoHTC.randomizeDataSet(E).keySet()));
+            ordersSil.add(new ArrayList(ExperimentoHTCSil.randomizeDataSet(E).keySet()));
+        }
+        assertTrue(orders.size() > 1);
+        assertTrue(ordersSil.size() > 1);
+    }
+
+    /** One pass over the 240 folders (a missing one logs "--"), then the batch ends. */
+    @Test(timeout = 60000)
+    public void eniaBatchEndsAfterOnePass() throws Exception {
+        String out = run(ENIA2013KEYWORDS.class);
+        String last = "-> /exp/user1/ENIA-2013-KEYWORDS/mais/MaisFrequente/60_Palavras/ACM-7\n";
+        assertTrue(out.contains(last));
+        assertEquals(out.indexOf(last), out.lastIndexOf(last));
     }
 
     @Test
