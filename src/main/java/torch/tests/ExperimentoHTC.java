@@ -210,9 +210,9 @@ public class ExperimentoHTC {
 				run = 18;
 			}
 
-			// The double step adds up rounding error, so the last value may fall just under or
-			// over 0.9. The threshold is also printed in file names with its full double digits.
-			for(double minDist = 0.1; minDist<=0.9; minDist += 0.05) {
+			// Each step is rounded to two decimals, so the thresholds run 0.1, 0.15, ... 0.9
+			// without rounding error, also in the file names.
+			for(double minDist = 0.1; minDist<=0.9; minDist = Math.round((minDist + 0.05) * 100) / 100.0) {
 
 				TorchLogger.out("Starting Leader");
 				Leader leader = new Leader(minDist, maxClusters);

@@ -203,9 +203,9 @@ public class ExperimentoHTCSil {
 				run = 18;
 			}
 
-			// Accumulated floating-point steps can shift the last threshold and make the file
-			// names long.
-			for(double minDist = 0.1; minDist<=0.9; minDist += 0.05) {
+			// Each step is rounded to two decimals, so the thresholds run 0.1, 0.15, ... 0.9
+			// without rounding error, also in the file names.
+			for(double minDist = 0.1; minDist<=0.9; minDist = Math.round((minDist + 0.05) * 100) / 100.0) {
 
 				TorchLogger.out("Starting Leader");
 				Leader leader = new Leader(minDist, maxClusters);
