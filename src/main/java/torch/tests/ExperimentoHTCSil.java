@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import pretext.FileIO;
@@ -202,9 +203,9 @@ public class ExperimentoHTCSil {
 				run = 18;
 			}
 
-			// Accumulated floating-point steps can shift the last threshold and make the file
-			// names long.
-			for(double minDist = 0.1; minDist<=0.9; minDist += 0.05) {
+			// Each step is rounded to two decimals, so the thresholds run 0.1, 0.15, ... 0.9
+			// without rounding error, also in the file names.
+			for(double minDist = 0.1; minDist<=0.9; minDist = Math.round((minDist + 0.05) * 100) / 100.0) {
 
 				TorchLogger.out("Starting Leader");
 				Leader leader = new Leader(minDist, maxClusters);
@@ -244,12 +245,12 @@ public class ExperimentoHTCSil {
 	}
 
 	/**
-	 * Shuffled key order put into a HashMap, which does not promise to keep that order. Vectors
-	 * are shared.
+	 * Shuffled key order put into a LinkedHashMap, which iterates in that order. Vectors are
+	 * shared.
 	 */
 	public static HashMap randomizeDataSet(HashMap E) {
 
-		HashMap Er = new HashMap();
+		HashMap Er = new LinkedHashMap();
 		ArrayList docList = new ArrayList();
 		docList.addAll(E.keySet());
 
