@@ -3,6 +3,7 @@ package torch.clustermap;
 import cluster.TreeNode;
 
 import info.aduna.clustermap.viewer.ClusterMapUI;
+import info.aduna.xml.XMLUtil;
 
 import java.awt.GridLayout;
 import java.io.File;
@@ -63,9 +64,14 @@ public class Aduna {
         }
 
         Object[] DocArray = DocList.toArray();
+        // Documents get the IDs d0, d1, ... in DocArray order, since a name may hold spaces,
+        // which separate the IDs in objectIDs.
+        HashMap DocIDs = new HashMap();
 
         HashMap docDescriptors = SE.getDocDescriptions();
         StringBuilder XML = new StringBuilder(3000);
+        // The header declares the encoding FileIO writes, so labels outside ASCII load.
+        XML.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         XML.append("<ClassificationTree version=\"1.0\">\n\n");
 
 
@@ -74,12 +80,13 @@ public class Aduna {
             String doc = (String) DocArray[i];
 
             DocDescription desc = (DocDescription) docDescriptors.get(doc);
+            DocIDs.put(doc, "d" + i);
 
             // Documents with no description are left out of ObjectSet, yet they still appear in
             // the root's objectIDs below.
             if (desc != null) {
-                XML.append("\t\t<Object ID=\"" + doc + "\">\n");
-                XML.append("\t\t\t<Name>" + formatTitle(desc.getTitle()) + " (" + doc + ")</Name>\n");
+                XML.append("\t\t<Object ID=\"d" + i + "\">\n");
+                XML.append("\t\t\t<Name>" + formatTitle(desc.getTitle()) + " (" + XMLUtil.escapeAttributeValue(doc) + ")</Name>\n");
                 XML.append("\t\t</Object>\n");
             } else {
                 TorchLogger.out("[Warning] Description for document " + doc + " is null!");
@@ -92,13 +99,13 @@ public class Aduna {
 
 
         XML.append("\t\t<Classification ID=\"root\">\n");
-        // Node.toString() is written unescaped, unlike the document titles.
-        XML.append("\t\t\t<Name>" + Node.toString() + "</Name>\n");
+        // Labels are escaped but, unlike the document titles, keep their characters outside ASCII.
+        XML.append("\t\t\t<Name>" + XMLUtil.escapeAttributeValue(Node.toString()) + "</Name>\n");
         XML.append("\t\t\t<Objects objectIDs=\"");
 
         // IDs are space separated, with one trailing space.
         for (int i = 0; i < DocArray.length; i++) {
-            XML.append(DocArray[i] + " ");
+            XML.append("d" + i + " ");
         }
         XML.append("\"/>\n");
         XML.append("\t\t</Classification>\n");
@@ -110,7 +117,7 @@ public class Aduna {
             TreeNode TN = (TreeNode) ChildNode.getUserObject();
 
             XML.append("\t\t<Classification ID=\"c" + (i) + "\">\n");
-            XML.append("\t\t\t<Name>" + ChildNode.toString() + "</Name>\n");
+            XML.append("\t\t\t<Name>" + XMLUtil.escapeAttributeValue(ChildNode.toString()) + "</Name>\n");
             XML.append("\t\t\t<SuperClass refs=\"root\"/>\n");
 
             XML.append("\t\t\t<Objects objectIDs=\"");
@@ -119,7 +126,7 @@ public class Aduna {
             // every child.
             for (int j = 0; j < TN.getDocuments().size(); j++) {
                 if (DocList.contains(TN.getDocuments().get(j))) {
-                    XML.append(TN.getDocuments().get(j) + " ");
+                    XML.append(DocIDs.get(TN.getDocuments().get(j)) + " ");
                 }
             }
             XML.append("\"/>");

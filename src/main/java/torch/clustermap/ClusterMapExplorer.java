@@ -8,6 +8,7 @@ import info.aduna.clustermap.tree.ClassTreeMediator;
 import info.aduna.clustermap.viewer.ClusterMapUI;
 import info.aduna.clustermap.viewer.FileList;
 import info.aduna.clustermap.viewer.ToolBar;
+import info.aduna.xml.XMLUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -394,6 +395,7 @@ public class ClusterMapExplorer extends JFrame {
             ui.getClassSelectionMediator().loadClassificationTree(file);
         } catch (Exception e) {
             e.printStackTrace();
+            ClusterMapUI.statusBar.setText("Error loading " + file.getName() + ": " + e.getMessage());
         }
     }
     
@@ -422,15 +424,20 @@ public class ClusterMapExplorer extends JFrame {
         }
        
         Object [] DocArray = DocList.toArray();
+        // Documents get the IDs d0, d1, ... in DocArray order, since a name may hold spaces,
+        // which separate the IDs in objectIDs.
+        HashMap DocIDs = new HashMap();
         
-        StringBuilder XML = new StringBuilder("<ClassificationTree version=\"1.0\">\n\n");
+        // The header declares the encoding FileIO writes, so names and labels outside ASCII load.
+        StringBuilder XML = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<ClassificationTree version=\"1.0\">\n\n");
             
         XML.append("\t<ObjectSet>\n");
             
         for (int i=0;i<DocArray.length;i++) {
             String doc = (String) DocArray[i];
-            XML.append("\t\t<Object ID=\"" + doc + "\">\n");
-            XML.append("\t\t\t<Name>" + doc + "</Name>\n");
+            DocIDs.put(doc, "d" + i);
+            XML.append("\t\t<Object ID=\"d" + i + "\">\n");
+            XML.append("\t\t\t<Name>" + XMLUtil.escapeAttributeValue(doc) + "</Name>\n");
             XML.append("\t\t</Object>\n");
         }
             
@@ -439,10 +446,10 @@ public class ClusterMapExplorer extends JFrame {
         // append all root node documents
         XML.append("\t<ClassificationSet>\n");
         XML.append("\t\t<Classification ID=\"root\">\n");
-        XML.append("\t\t\t<Name>" + Node.toString() + "</Name>\n");
+        XML.append("\t\t\t<Name>" + XMLUtil.escapeAttributeValue(Node.toString()) + "</Name>\n");
         XML.append("\t\t\t<Objects objectIDs=\"");
         for (int i=0;i<DocArray.length;i++) {
-            XML.append(DocArray[i] + " ");
+            XML.append("d" + i + " ");
         }
         XML.append("\"/>\n");
         XML.append("\t\t</Classification>\n");
@@ -453,11 +460,11 @@ public class ClusterMapExplorer extends JFrame {
             TreeNode TN = (TreeNode) ChildNode.getUserObject();
         
             XML.append("\t\t<Classification ID=\"c" + i + "\">\n");
-            XML.append("\t\t\t<Name>" + ChildNode.toString() + "</Name>\n");
+            XML.append("\t\t\t<Name>" + XMLUtil.escapeAttributeValue(ChildNode.toString()) + "</Name>\n");
             XML.append("\t\t\t<SuperClass refs=\"root\"/>\n");
             XML.append("\t\t\t<Objects objectIDs=\"");
             for (int j=0;j<TN.getDocuments().size();j++) {
-                if (DocList.contains(TN.getDocuments().get(j))) XML.append(TN.getDocuments().get(j) + " ");
+                if (DocList.contains(TN.getDocuments().get(j))) XML.append(DocIDs.get(TN.getDocuments().get(j)) + " ");
             }
             XML.append("\"/>");
             XML.append("\t\t</Classification>\n");

@@ -61,8 +61,12 @@ public class ClusterMapUserProject implements Serializable {
     public static ClusterMapUserProject readObj(String FileIn) throws Exception {
         ClusterMapUserProject UP = null;
         FileInputStream f = new FileInputStream(FileIn);
-        ObjectInputStream obj = new ObjectInputStream(f);
-        UP = (ClusterMapUserProject) obj.readObject();
+        try {
+            ObjectInputStream obj = new ObjectInputStream(f);
+            UP = (ClusterMapUserProject) obj.readObject();
+        } finally {
+            f.close();
+        }
         return UP;
     }
     

@@ -1,30 +1,45 @@
 package torch.clustermap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cluster.Centroid;
 import cluster.Descriptor;
 import cluster.TreeNode;
 
+import info.aduna.clustermap.Classification;
+import info.aduna.clustermap.ClassificationTreeReader;
 import info.aduna.clustermap.Cluster;
+import info.aduna.clustermap.ClusterMap;
+import info.aduna.clustermap.DefaultClassification;
+import info.aduna.clustermap.DefaultClusterModel;
+import info.aduna.clustermap.export.AnimationFrameExporter;
+import info.aduna.clustermap.export.AnimationFrameExporterListener;
 import info.aduna.clustermap.export.ExportWizard;
+import info.aduna.clustermap.export.ImageCreator;
+import info.aduna.clustermap.graph.Graph;
 import info.aduna.clustermap.panel.GraphPanel;
 import info.aduna.clustermap.viewer.FileList;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.SAXParserFactory;
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -35,6 +50,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 import torch.util.Tree2XML;
 
@@ -157,6 +173,122 @@ public class ClusterMapExplorerTest {
         assertEquals(0.5, (Double) center.get("match"), 1e-12);
         assertEquals("[tennis [1.0]]", ((TreeNode) ((DefaultMutableTreeNode) ra.getChildAt(0)).getUserObject())
                 .getDescriptors().toString());
+    }
+
+    @Test
+    public void explorerLoadsTopicsWhoseLabelsAndDocumentNamesNeedEscaping() throws Exception {
+        final DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        topic(root, "Sa\u00fade & <Bem>", "caf\u00e9 & bar.txt", "news 1.txt");
+        topic(root, "Esporte", "news 2.txt");
+        ClusterMapUserProject up = new ClusterMapUserProject();
+        up.setTree(root);
+        ClusterMapExplorer explorer = new ClusterMapExplorer(up);
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ClusterMapExplorer.jTreeTopH.setSelectionPath(new TreePath(root.getPath()));
+                }
+            });
+            GraphPanel panel = find(explorer.getContentPane(), GraphPanel.class, null);
+            List<Cluster> clusters = panel.getClusterMap().getClusterModel().getClusters();
+            assertEquals(2, clusters.size());
+            assertEquals("Sa\u00fade & <Bem>", clusters.get(0).getClassifications().iterator().next().getName());
+            assertEquals(new HashSet<Object>(Arrays.asList("caf\u00e9 & bar.txt", "news 1.txt")), names(clusters.get(0).getObjects()));
+            assertEquals(new HashSet<Object>(Arrays.asList("news 2.txt")), names(clusters.get(1).getObjects()));
+        } finally {
+            explorer.dispose();
+            new File("tree.xml").delete();
+        }
+    }
+
+    @Test
+    public void adunaLoadsTopicsWhoseLabelsNeedEscaping() throws Exception {
+        File texts = tmp.newFolder("texts");
+        Files.write(new File(texts, "a.txt").toPath(), "Bank rates\nrose".getBytes("UTF-8"));
+        Files.write(new File(texts, "b.txt").toPath(), "Cup final\nwon".getBytes("UTF-8"));
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("economy & sport");
+        topic(root, "rates < 1%", "a.txt");
+        topic(root, "cup & final", "b.txt");
+        try {
+            GraphPanel panel = find(new Aduna(root, new SearchEngine(texts.getPath())).getPanel(), GraphPanel.class, null);
+            List<Classification> shown = panel.getClusterMap().getClusterModel().getClassifications();
+            assertEquals("economy & sport", shown.get(0).getParent().getName());
+            assertEquals(Arrays.asList("rates < 1%", "cup & final"), Arrays.asList(shown.get(0).getName(), shown.get(1).getName()));
+        } finally {
+            new File("tree.xml").delete();
+        }
+    }
+
+    @Test
+    public void classificationTreeReaderReadsTheTagsOfAParserThatIsNotNamespaceAware() throws Exception {
+        String xml = "<ClassificationTree version=\"1.0\"><ObjectSet><Object ID=\"o1\"><Name>one</Name></Object></ObjectSet>"
+                + "<ClassificationSet><Classification ID=\"root\"><Name>all</Name><Objects objectIDs=\"o1\"/></Classification>"
+                + "<Classification ID=\"c0\"><Name>first</Name><SuperClass refs=\"root\"/><Objects objectIDs=\"o1\"/></Classification>"
+                + "</ClassificationSet></ClassificationTree>";
+        ClassificationTreeReader reader = new ClassificationTreeReader();
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), reader);
+        Classification root = reader.getClassificationTree();
+        assertEquals("all", root.getName());
+        assertEquals("first", root.getChildren().iterator().next().getName());
+        assertEquals("[one]", root.getObjects().toString());
+    }
+
+    @Test
+    public void imageCreatorMakesAnImageOfTheRequestedType() {
+        ClusterMap map = new ClusterMap();
+        graph(map, "a");
+        BufferedImage image = new ImageCreator(map).getImage(BufferedImage.TYPE_INT_RGB, Color.WHITE, false);
+        assertEquals(BufferedImage.TYPE_INT_RGB, image.getType());
+    }
+
+    @Test
+    public void frameExportAtFrameRateZeroWritesTheKeyFramesOnly() {
+        ClusterMap map = new ClusterMap();
+        List<Graph> graphs = Arrays.asList(graph(map, "a"), graph(map, "b"));
+        AnimationFrameExporter exporter = new AnimationFrameExporter(map);
+        exporter.setDirectory(tmp.getRoot().getPath());
+        exporter.setFrameRate(0);
+        exporter.export(graphs);
+        assertEquals(2, tmp.getRoot().list().length);
+    }
+
+    @Test
+    public void frameExportThatCannotWriteAFrameIsNotReportedFinished() {
+        ClusterMap map = new ClusterMap();
+        List<Graph> graphs = Arrays.asList(graph(map, "a"), graph(map, "b"));
+        AnimationFrameExporter exporter = new AnimationFrameExporter(map);
+        exporter.setDirectory(new File(tmp.getRoot(), "missing").getPath());
+        final boolean[] finished = {false};
+        exporter.addListener(new AnimationFrameExporterListener() {
+            public void exportStarted(AnimationFrameExporter e) {
+            }
+
+            public void exportFinished(AnimationFrameExporter e) {
+                finished[0] = true;
+            }
+
+            public void exportingFrame(int frameNumber, AnimationFrameExporter e) {
+            }
+        });
+        try {
+            exporter.export(graphs);
+        } catch (RuntimeException expected) {
+        }
+        assertFalse(finished[0]);
+    }
+
+    /** Shows one classification of two objects on the map and returns the map's new graph. */
+    private static Graph graph(ClusterMap map, String name) {
+        map.setClusterModel(new DefaultClusterModel(Arrays.asList(new DefaultClassification(name, Arrays.asList("x", "y")))));
+        map.updateGraph();
+        return map.getGraph();
+    }
+
+    /** Adds a child topic with that label and those documents. */
+    private static void topic(DefaultMutableTreeNode parent, String label, String... documents) {
+        TreeNode tn = new TreeNode(new Centroid(), new ArrayList(Arrays.asList(documents)));
+        tn.setUserObject("UserTopic", label);
+        parent.add(new DefaultMutableTreeNode(tn));
     }
 
     private static DefaultMutableTreeNode node(DefaultMutableTreeNode parent, Object... termsAndWeights) {

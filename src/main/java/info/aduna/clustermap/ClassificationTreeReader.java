@@ -189,9 +189,9 @@ public class ClassificationTreeReader extends DefaultHandler {
 
 		// Namespace support is not enabled, try to get local name from
 		// qualified name 
-		if (result == null) {
-			// When localName is null, the prefix is cut from the qualified name instead, so
-			// "cm:Object" gives "Object".
+		if (result == null || result.length() == 0) {
+			// When localName is null or empty, as a parser that is not namespace aware passes it,
+			// the prefix is cut from the qualified name instead, so "cm:Object" gives "Object".
 			result = qName;
 
 			if (result != null) {
@@ -360,6 +360,9 @@ public class ClassificationTreeReader extends DefaultHandler {
 		}
 
 		classifications.put(classificationID, category);
+
+		// Cleared so the next Classification does not pick up this one's Name.
+		pcdataMap.clear();
 	}
 
 	private void throwException(String msg)

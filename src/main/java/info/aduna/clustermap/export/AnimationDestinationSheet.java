@@ -168,12 +168,13 @@ public class AnimationDestinationSheet extends ExportSheet
 	}
 
 	/**
-	 * Any existing path is accepted as is. A missing one is created only after the user confirms.
+	 * Any existing directory is accepted as is. A missing one is created only after the user
+	 * confirms; a path that names a file fails to be created and gets the error dialog.
 	 */
 	private boolean ensureDirectoryExists(String path) {
 		File dir = new File(path);
 
-		if (dir.exists()) {
+		if (dir.isDirectory()) {
 			return true;
 		}
 		else {

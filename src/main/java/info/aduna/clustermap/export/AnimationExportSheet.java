@@ -39,8 +39,8 @@ public class AnimationExportSheet extends ExportSheet {
 	public AnimationExportSheet(ExportWizard wizard) {
 		super("Exporting Frames", wizard);
 
-		// These callbacks run on the export thread. Label changes are posted with invokeLater so
-		// they run on the Swing event thread.
+		// These callbacks run on the export thread. Label and button changes are posted with
+		// invokeLater so they run on the Swing event thread.
 		wizard.getAnimationFrameExporter().addListener(
 			new AnimationFrameExporterListener()
 		{
@@ -48,9 +48,13 @@ public class AnimationExportSheet extends ExportSheet {
 				// Back, Next and Cancel stay disabled for the whole export, so it cannot be left
 				// from the wizard while frames are being written.
 				finished = false;
-				wizard.getBackButton().setEnabled(false);
-				wizard.getNextButton().setEnabled(false);
-				wizard.getCancelButton().setEnabled(false);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						wizard.getBackButton().setEnabled(false);
+						wizard.getNextButton().setEnabled(false);
+						wizard.getCancelButton().setEnabled(false);
+					}
+				});
 			}
 
 			public void exportFinished(AnimationFrameExporter exporter) {

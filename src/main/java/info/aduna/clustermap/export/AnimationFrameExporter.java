@@ -212,7 +212,7 @@ public class AnimationFrameExporter {
 
 		exportPairs(arrayList);
 
-		// If drawing throws, neither cleanUp nor notifyExportFinished is reached.
+		// If drawing or writing a frame throws, neither cleanUp nor notifyExportFinished is reached.
 		cleanUp();
 
 		notifyExportFinished();
@@ -285,14 +285,10 @@ public class AnimationFrameExporter {
 		animator.prepareFor(oldGraph, newGraph, transitionDuration);
 
 		long duration = animator.getNeededDuration();
-		// Integer division. At 5 fps the step is 200 ms, so a 3000 ms transition gives frames at
-		// 0, 200, ..., 2800, which is 15 frames.
-		long stepSize = 1000 / frameRate; // step size in ms
-
-		long time = 0L;
-		while (time < duration) {
-			exportTransitionFrame(time, renderer);
-			time += stepSize;
+		// Frame n is drawn at n * 1000 / frameRate ms. At 5 fps a 3000 ms transition gives frames
+		// at 0, 200, ..., 2800, which is 15 frames; a frame rate of 0 gives none.
+		for (long frame = 0L; frame * 1000 < duration * frameRate; frame++) {
+			exportTransitionFrame(frame * 1000 / frameRate, renderer);
 		}
 	}
 
@@ -336,22 +332,24 @@ public class AnimationFrameExporter {
 	}
 
 	/**
-	 * I/O errors are printed and skipped, so a frame file can be missing while the numbering still
-	 * advances.
+	 * An I/O error is rethrown unchecked, so the export stops there and is not reported finished.
 	 */
 	private void encodeBuffer() {
 		try {
 			// Get corresponding outputstream
 			OutputStream stream = createOutputStream();
 
-			// Write to the stream
-			ImageIO.write(buffer, "PNG", stream);
-
-			// Close stream
-			stream.close();
+			try {
+				// Write to the stream
+				ImageIO.write(buffer, "PNG", stream);
+			}
+			finally {
+				// Close stream
+				stream.close();
+			}
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

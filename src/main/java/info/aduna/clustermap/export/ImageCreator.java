@@ -60,10 +60,10 @@ public class ImageCreator
 	    int imgWidth = graphSize.width + logoWidth;
 	    int imgHeight = Math.max(graphSize.height, logoHeight);
 	    
-	    BufferedImage result = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
+	    BufferedImage result = new BufferedImage(imgWidth, imgHeight, type);
 	    Graphics2D g = result.createGraphics();
 	    
-	    // With a null background the pixels stay transparent.
+	    // With a null background the pixels stay transparent, or black for a type without alpha.
 	    if (background != null) {
 			g.setColor(background);
 			g.fillRect(0, 0, imgWidth, imgHeight);

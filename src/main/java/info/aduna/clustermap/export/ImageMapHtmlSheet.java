@@ -257,10 +257,14 @@ public class ImageMapHtmlSheet
 			String title = fullDocument ? titleField.getText() : "";
 			
 			FileWriter writer = new FileWriter(file);
-			getExportWizard().getGraphPanel().getClusterMap().
-				exportImageMap(writer, fullDocument, HtmlImageMapExporter.DEFAULT_MAP_NAME,
-						title, imageFileName);
-			writer.close();
+			try {
+				getExportWizard().getGraphPanel().getClusterMap().
+					exportImageMap(writer, fullDocument, HtmlImageMapExporter.DEFAULT_MAP_NAME,
+							title, imageFileName);
+			}
+			finally {
+				writer.close();
+			}
 		}
 		catch (Exception e) {
 			throw new RuntimeException(e);

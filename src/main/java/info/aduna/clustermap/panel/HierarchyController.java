@@ -50,7 +50,16 @@ public class HierarchyController implements HierarchyListener, ChangeListener {
 		// ignored.
 		if((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0) {
 			Container parent = panel.getParent();
-			// A null parent, as after removal, also fails this check and throws.
+			// After removal the parent is null: the old viewport's listener is dropped, and it is
+			// added again when the panel is put back in a scroll pane.
+			if(parent == null) {
+				if(viewport != null) {
+					viewport.removeChangeListener(this);
+				}
+				viewport = null;
+				scrollPane = null;
+				return;
+			}
 			if(!(parent instanceof JViewport)) {
 				throw new IllegalStateException("GraphPanels should only be "
 						+ "put in JScrollPanes");
