@@ -164,10 +164,13 @@ public class Explorer2 extends javax.swing.JFrame {
         public void run(){
 
             // The progress bar's visibility is the busy flag, so a request that arrives while
-            // another ranking runs is dropped, not queued. Check and set are not atomic, so two
-            // threads started together can both pass.
-            if (jProgressBar1.isVisible()) return;
-            jProgressBar1.setVisible(true);
+            // another ranking runs is dropped, not queued. Check and set hold the bar's lock, so
+            // of two threads started together only one passes.
+            synchronized (jProgressBar1) {
+                if (jProgressBar1.isVisible()) return;
+                jProgressBar1.setVisible(true);
+            }
+            try {
 
             TreeNode TN = (TreeNode) node.getUserObject();
             ProximityMeasure prox = new ProximityMeasure();
@@ -226,9 +229,10 @@ public class Explorer2 extends javax.swing.JFrame {
             Collections.sort(postListRank,new byPostRank());
             painel.atualizaPosts(postListRank);
 
-            // Cleared only on normal completion; an exception earlier in run leaves the bar
-            // visible and blocks every later ranking.
-            jProgressBar1.setVisible(false);
+            } finally {
+                // Cleared also when the ranking throws, so later rankings are not blocked.
+                jProgressBar1.setVisible(false);
+            }
         }
     }
     /**
@@ -253,10 +257,13 @@ public class Explorer2 extends javax.swing.JFrame {
             }
         public void run(){
 
-            // Shares the same busy flag as Recomendar, so a topic ranking and a tree-node ranking
-            // never run at once unless both pass the check together.
-            if (jProgressBar1.isVisible()) return;
-            jProgressBar1.setVisible(true);
+            // Shares the same busy flag and lock as Recomendar, so a topic ranking and a
+            // tree-node ranking never run at once.
+            synchronized (jProgressBar1) {
+                if (jProgressBar1.isVisible()) return;
+                jProgressBar1.setVisible(true);
+            }
+            try {
 
             ProximityMeasure prox = new ProximityMeasure();
             HashMap items = (HashMap)HM.get("items");
@@ -287,7 +294,9 @@ public class Explorer2 extends javax.swing.JFrame {
             Collections.sort(postListRank,new byPostRank());
             painel.atualizaPosts(postListRank);
 
-            jProgressBar1.setVisible(false);
+            } finally {
+                jProgressBar1.setVisible(false);
+            }
         }
     }
 

@@ -33,7 +33,8 @@ public class GerarModelo {
         }
 
         FileIO fio = new FileIO();
-        String[] csv = fio.Read(input.getAbsolutePath()).trim().split("\n");
+        // Only line breaks are cut from the end, so the tabs of empty last columns stay.
+        String[] csv = fio.Read(input.getAbsolutePath()).replaceAll("^\\s+|[\\r\\n]+$", "").split("\n");
         // Verifica se o arquivo tem linhas suficientes
         if (csv.length<=2){
             System.out.println("Arquivo de entrada "+input+" nao contem dados suficientes...");
@@ -62,10 +63,10 @@ public class GerarModelo {
         HashMap items = new HashMap();
 
 
-        // Every row needs at least 17 tab-separated columns; a shorter row throws and stops the
-        // whole run.
+        // Every row needs at least 17 tab-separated columns, empty ones included; a shorter row
+        // throws and stops the whole run.
         for(int i = 1; i < csv.length; i++){
-            String[] linha = csv[i].trim().split("\t");
+            String[] linha = csv[i].split("\t", -1);
             Item item = new Item();
             item.setId( linha[0].trim() );
             item.setAutorPost( linha[1].trim() );

@@ -24,6 +24,8 @@ public class BigramTopicsExtractor implements Serializable
 
     public ArrayList getBigramTopics(Monitor m,HashMap E)
     {
+        // Each call starts a new list, so a second call does not add its topics to the first's.
+        this.BigramTopics=new ArrayList();
         HashSet BigramSet=new HashSet();
         
         Set<String> DocList=E.keySet();

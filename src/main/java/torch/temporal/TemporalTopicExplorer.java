@@ -29,7 +29,7 @@ public class TemporalTopicExplorer extends javax.swing.JFrame {
 	private DefaultMutableTreeNode NodeSelected = null; 
 	private DefaultMutableTreeNode CurrentNode = null;
 	private TemporalTopicProjectFile TTPF = null;
-	private boolean waiting = false;	
+	private volatile boolean waiting = false;	
 	
     public TemporalTopicExplorer(TemporalTopicProjectFile TTPF) {
         initComponents();
@@ -444,9 +444,14 @@ public class TemporalTopicExplorer extends javax.swing.JFrame {
 
 		public void run() {
 			
-			if (waiting){
-				jProgressBarLoading.setString("please wait a moment and try again");
-				return;
+			// Check and set hold the progress bar's lock, so of two clicks in quick succession
+			// only one update runs.
+			synchronized (jProgressBarLoading) {
+				if (waiting){
+					jProgressBarLoading.setString("please wait a moment and try again");
+					return;
+				}
+				waiting = true;
 			}
 			
 			jProgressBarLoading.setString("loading...");

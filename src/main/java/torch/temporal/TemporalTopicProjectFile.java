@@ -118,8 +118,12 @@ public class TemporalTopicProjectFile implements Serializable {
 	public static TemporalTopicProjectFile readObj(String FileIn) throws Exception {
 		TemporalTopicProjectFile TTPF = null;
 		FileInputStream f = new FileInputStream(FileIn);
-		ObjectInputStream obj = new ObjectInputStream(f);
-		TTPF = (TemporalTopicProjectFile)obj.readObject();
+		try {
+			ObjectInputStream obj = new ObjectInputStream(f);
+			TTPF = (TemporalTopicProjectFile)obj.readObject();
+		} finally {
+			f.close();
+		}
 		return TTPF;		
 	}
 

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,6 +86,32 @@ public class ForumRecommenderTest {
 
         DefaultMutableTreeNode tree = (DefaultMutableTreeNode) model.get("tree");
         assertEquals(2, tree.getChildCount());
+    }
+
+    @Test
+    public void gerarModeloReadsRowsWhoseLastColumnIsEmpty() throws Exception {
+        List<String> lines = Files.readAllLines(new File("examples/forum/forum.tsv").toPath());
+        // the first and the last post leave mediaPostAutor empty
+        for (int i : new int[] {1, lines.size() - 1}) {
+            lines.set(i, lines.get(i).substring(0, lines.get(i).lastIndexOf('\t') + 1));
+        }
+        File tsv = File.createTempFile("forum", ".tsv");
+        Files.write(tsv.toPath(), lines);
+        List<File> before = Arrays.asList(new File(".").listFiles());
+        try {
+            String printed = run(GerarModelo.class, tsv.getPath(), "examples/stops.txt", "examples/forum/topicos.xml");
+            assertTrue(printed.contains("Salvando modelo.obj"));
+            HashMap items = (HashMap) new HashWrite().readObj("modelo.obj").get("items");
+            assertEquals(12, items.size());
+        } finally {
+            tsv.delete();
+            for (File d : new File(".").listFiles()) {
+                if (d.getName().startsWith("dirPosts-") && !before.contains(d)) {
+                    for (File f : d.listFiles()) f.delete();
+                    d.delete();
+                }
+            }
+        }
     }
 
     @Test

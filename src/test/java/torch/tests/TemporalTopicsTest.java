@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static torch.TestHelper.capture;
 import static torch.TestHelper.output;
 import static torch.TestHelper.run;
+import static torch.TestHelper.standardOutput;
 
 import cluster.Centroid;
 import cluster.ProximityMeasure;
@@ -12,6 +13,9 @@ import cluster.TreeNode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -115,6 +119,58 @@ public class TemporalTopicsTest {
         } finally {
             ui.dispose();
         }
+    }
+
+    @Test
+    public void twoQuickClicksOnTheTopicTableRunOneUpdate() throws Exception {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+        final DefaultMutableTreeNode topic = new DefaultMutableTreeNode(new TreeNode(new Centroid(), new ArrayList()));
+        root.add(topic);
+        final TemporalTopicExplorer ui = new TemporalTopicExplorer(
+                new TemporalTopicProjectFile(new HashMap(), null, null, root, new ArrayList(), new ArrayList()));
+        final JTree tree = find(ui.getContentPane(), JTree.class);
+        final JTable topics = table(ui, 3);
+        JProgressBar busy = find(ui.getContentPane(), JProgressBar.class);
+        String out;
+        capture();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    tree.setSelectionPath(new TreePath(topic.getPath()));
+                }
+            });
+            for (int i = 0; i < 100 && !standardOutput().contains("atualizar interface!"); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
+            // the first update lingers as it starts, so the second click comes while it runs
+            busy.addPropertyChangeListener("indeterminate", new PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e) {
+                    if (Boolean.TRUE.equals(e.getNewValue())) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException ignored) {
+                        }
+                    }
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < 2; i++) {
+                        topics.dispatchEvent(new MouseEvent(topics, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+                    }
+                }
+            });
+            Thread.sleep(2000);
+            for (int i = 0; i < 100 && busy.isVisible(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            out = output();
+            ui.dispose();
+        }
+        // one update for the selection, one for the two clicks
+        assertEquals(2, out.split("atualizar interface!", -1).length - 1);
     }
 
     @Test
