@@ -233,6 +233,33 @@ public class TemporalTopicsTest {
         assertTrue(Files.readAllLines(ref.toPath()).contains("interest rate"));
     }
 
+    /** A reference bigram without the co-occurrence flag is left out, as SalvarListaBigrams leaves it out of the file. */
+    @Test
+    public void compararExtracaoBigramsScoresOnlyFlaggedReferenceBigrams() throws Exception {
+        ArrayList reference = new ArrayList();
+        ArrayList test = new ArrayList();
+        String[] bigrams = {"interest rate", "footbal team", "stock market"};
+        for (int i = 0; i < bigrams.length; i++) {
+            BigramTopic r = new BigramTopic(bigrams[i], 1.0);
+            r.setCoocurrence(i < 2);
+            reference.add(r);
+        }
+        for (String b : new String[] {"interest rate", "stock market"}) {
+            BigramTopic t = new BigramTopic(b, 1.0);
+            t.setCoocurrence(true);
+            test.add(t);
+        }
+        double f1;
+        capture();
+        try {
+            f1 = CompararExtracaoBigrams.F1(test, reference);
+        } finally {
+            output();
+        }
+        // one of the two test bigrams is among the two flagged reference bigrams: P = R = 0.5
+        assertEquals(0.5, f1, 1e-12);
+    }
+
     @Test
     public void comparacaoTopicosComparesTwoBigramLists() throws Exception {
         File offline = tmp.newFile(), incremental = tmp.newFile();
