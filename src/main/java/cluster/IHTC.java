@@ -250,8 +250,10 @@ public class IHTC extends Cluster {
             int Freq = ((Integer) Counter.get(Bigram)).intValue();
 
             // A bigram at the last evicted frequency is already a minimum, since counts are taken
-            // to never drop below it, so the scan ends early.
+            // to never drop below it, so the scan ends early. The minimum has not risen, so the
+            // bigrams cached so far are not minima and the cache is emptied.
             if (Freq == LastFreqBigram){
+                CacheFreqBigram.clear();
                 return Bigram;
             }
 

@@ -129,4 +129,19 @@ public class ClusteringCoreTest {
             assertEquals(1, A.getCentroid().getNumObjs());
         }
     }
+
+    /** Each object yields the one bigram of its two terms; the LinkedHashMap keeps the order of arrival. */
+    @Test
+    public void ihtcEvictsALeastFrequentBigramAfterTheScanEndsEarly() {
+        HashMap E = new java.util.LinkedHashMap();
+        String[] stream = {"a", "a", "b", "b", "c", "c", "d", "d", "d", "r", "n", "m"};
+        for (int i = 0; i < stream.length; i++) {
+            E.put("o." + i, vector(stream[i] + "1", 1.0, stream[i] + "2", 1.0));
+        }
+        // Four counters: a, b, c at 2 and d at 3. r, n and m each evict one of a, b, c; the scan
+        // for n ends early at a count of 2 after passing counts of 3.
+        IHTC ihtc = new IHTC(4, 10);
+        ihtc.cluster(E);
+        assertEquals(2, ihtc.getFreqMinSup());
+    }
 }
