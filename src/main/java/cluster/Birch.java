@@ -253,8 +253,26 @@ public class Birch extends Cluster {
 		return Labels;
 	}
 	
+	/**
+	 * The CF tree copied under a "Root" node as TreeNodes (centroid and object keys of each CF
+	 * node), the form the other clusterers' trees and tree2XML use.
+	 */
 	@Override
 	public DefaultMutableTreeNode getTree() {
-		return Tree;
+		DefaultMutableTreeNode Root = new DefaultMutableTreeNode("Root");
+		HashMap Copies = new HashMap();
+		DefaultMutableTreeNode TempNode = Tree;
+		while(TempNode != null)
+		{
+			CFNode CF = (CFNode)TempNode.getUserObject();
+			DefaultMutableTreeNode Copy = new DefaultMutableTreeNode(new TreeNode(CF.getCentroid(), new ArrayList(CF.getObjSet().keySet())));
+			DefaultMutableTreeNode Parent = (DefaultMutableTreeNode)Copies.get(TempNode.getParent());
+			if (Parent == null)
+				Parent = Root;
+			Parent.add(Copy);
+			Copies.put(TempNode, Copy);
+			TempNode = TempNode.getNextNode();
+		}
+		return Root;
 	}
 }

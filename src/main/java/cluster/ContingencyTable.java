@@ -65,6 +65,10 @@ public class ContingencyTable implements Serializable{
 		double fn = this.getMisses();
 		double precision = tp/(tp + fp); 
 		double recall = tp/(tp + fn);
+		// A term with no hits has F1 0, not 0/0.
+		if (tp == 0) {
+			return 0.0;
+		}
 		double F1 = (2 * precision * recall) / (precision + recall);
 		return F1;
 	}

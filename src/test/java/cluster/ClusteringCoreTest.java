@@ -144,4 +144,24 @@ public class ClusteringCoreTest {
         ihtc.cluster(E);
         assertEquals(2, ihtc.getFreqMinSup());
     }
+
+    @Test
+    public void birchTreeIsWrittenAsXml() throws Exception {
+        Birch birch = new Birch(2, 0.1, 10);
+        birch.cluster(twoGroups());
+        java.io.File xml = java.io.File.createTempFile("birch", ".xml");
+        xml.delete();
+        birch.tree2XML(xml.getPath());
+        String tree = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "ISO-8859-1");
+        xml.delete();
+        assertTrue(tree.contains("<node id=") && tree.endsWith("</tree>\n"));
+    }
+
+    @Test
+    public void f1OfATermWithoutHitsIsZero() {
+        ContingencyTable CT = new ContingencyTable();
+        CT.setNoise(2);
+        CT.setMisses(3);
+        assertEquals(0.0, CT.F1(), 0);
+    }
 }
