@@ -413,6 +413,8 @@ public void cluster(HashMap E)
     catch( Exception e ){
         TorchLogger.out( "Error: " + e.getLocalizedMessage() );
         e.printStackTrace();
+        // A failed run has no labels, objective or violations, so the failure goes to the caller.
+        throw new RuntimeException( e );
     }
 }
 
