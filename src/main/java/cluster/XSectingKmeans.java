@@ -76,8 +76,9 @@ public class XSectingKmeans extends Cluster {
 					"Number of Topic Descriptors").toString());
 	
 			String refinementCriteria = (String) config.get("Cluster Quality Criteria");
-			// This is parsed even when no refinement is configured.
-			Double refinementThreshold = Double.valueOf((String) config.get("Cluster Quality Threshold"));
+			// Without a threshold entry it stays null; only a refinement reads it.
+			String threshold = (String) config.get("Cluster Quality Threshold");
+			Double refinementThreshold = threshold == null ? null : Double.valueOf(threshold);
 
 			String outputFile = (String) config.get("Output File");
 			

@@ -113,4 +113,16 @@ public class ClusteringHierarchyJobsTest {
         assertTrue(tree.contains("<descriptor term=\"inflat\""));
         xml.delete();
     }
+
+    @Test
+    public void xSectingKmeansRunsWithoutAQualityThresholdEntry() throws Exception {
+        File dir = Files.createTempDirectory("xskm").toFile();
+        File ini = new File(dir, "config.ini");
+        File xml = new File(dir, "tree.xml");
+        String config = new String(Files.readAllBytes(new File("examples/xskm_config.ini").toPath()), "ISO-8859-1");
+        config = config.replace("Cluster Quality Threshold = 0.5\n", "").replace("xskm_news.xml", xml.getPath());
+        Files.write(ini.toPath(), config.getBytes("ISO-8859-1"));
+        assertEquals(1.0, printed(run(XSectingKmeans.class, ini.getPath()), "FScore Global: "), 0);
+        assertTrue(xml.exists());
+    }
 }
