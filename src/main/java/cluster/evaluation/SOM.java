@@ -167,12 +167,16 @@ public class SOM {
         // Projecting centroids
         //
         System.out.println("Projecting centroids");
-        // Only centroids that appear in some pair get projected. projectCentroids skips repeats,
-        // so each centroid takes the first free node chosen for it.
+        // Centroids are projected in pair order; a lone centroid has no pair and is projected on
+        // its own. projectCentroids skips repeats, so each centroid takes the first free node
+        // chosen for it.
         for (int n = 0; n < this.distances.size(); n++) {
             CentroidDist pair = (CentroidDist) this.distances.get(n);
             this.projectCentroids(pair.getC1());
             this.projectCentroids(pair.getC2());
+        }
+        if (this.centers.size() == 1) {
+            this.projectCentroids(0);
         }
 
         //
@@ -289,7 +293,7 @@ public class SOM {
             for (int i = 0; i < this.dataPoints.length; i++) {
                 Object[] V = (Object[]) this.dataPoints[i];
                 int SubCluster = ((Integer) V[3]).intValue() + 1;
-                if (SubCluster == c) {
+                if (SubCluster == c + 1) {
                     System.out.println("<edge source=\"" + (this.centroidPoints.length + i + 1) + "\" target=\"" + SubCluster + "\" length=\"-1.0\"/>");
                 }
             }

@@ -2,6 +2,9 @@ package cluster.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static torch.TestHelper.capture;
+import static torch.TestHelper.output;
+import static torch.TestHelper.standardOutput;
 import static torch.TestHelper.vector;
 
 import cluster.Centroid;
@@ -102,5 +105,33 @@ public class EvaluationRulesTest {
         // b.2 holds no descriptor and stays unrouted: F is (1 + 2/3) / 2.
         assertEquals(5.0 / 6, new HierarchicalClassification(tree, E).getF(), 1e-9);
         assertEquals(5.0 / 6, new HierarchicalClassification(tree, stemDoc).getF(), 1e-9);
+    }
+
+    static String pex(HashMap labels) {
+        HashMap E = new HashMap();
+        E.put("a.1", vector("x", 1.0, "y", 0.0));
+        E.put("a.2", vector("x", 0.9, "y", 0.1));
+        E.put("b.1", vector("x", 0.0, "y", 1.0));
+        String out;
+        capture();
+        try {
+            new SOM(E, labels, 2).exportToPex("unused");
+        } finally {
+            out = standardOutput();
+            output();
+        }
+        return out.substring(out.indexOf("<?xml"));
+    }
+
+    @Test
+    public void somProjectsTheCentroidOfASingleLabel() {
+        assertTrue(pex(labels(new String[]{"a.1", "a.2", "b.1"})).contains("<vertex id=\"4\">"));
+    }
+
+    @Test
+    public void somPexListsEachSubClusterWithItsOwnPoints() {
+        String pex = pex(labels(new String[]{"a.1", "a.2"}, new String[]{"b.1"}));
+        String last = pex.substring(pex.indexOf("<edges name=\"SubCluster1\">"));
+        assertEquals(1, last.substring(0, last.indexOf("</edges>")).split("target=\"2\"").length - 1);
     }
 }
