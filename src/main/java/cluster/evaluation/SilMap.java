@@ -145,7 +145,8 @@ public class SilMap {
 		// Error
 		//
 		TorchLogger.out("Error: getDistance(" + doc1 + "," + doc2 + ")");
-		// Returns null when neither key exists and the documents differ.
-		return null;
+		// Returns NaN when neither key exists and the documents differ, so the document's
+		// silhouette term is skipped like a 0/0 one.
+		return Double.NaN;
 	}	
 }

@@ -81,7 +81,7 @@ public class CopheneticDifference {
                     String d2 = docList.get(j).toString();
                     
                     String s = d1+";"+d2;
-                    if(d1.compareTo(d1)>0){
+                    if(d1.compareTo(d2)>0){
                         s = d2+";"+d1;
                     }
                     

@@ -71,7 +71,7 @@ public class MaximumEdgeDistance {
                     String d1 = docList.get(i).toString();
                     String d2 = docList.get(j).toString();
                     String s = d1+";"+d2;
-                    if(d1.compareTo(d1)>0){
+                    if(d1.compareTo(d2)>0){
                         s = d2+";"+d1;
                     }                    
                     Double med_height = 0.0;

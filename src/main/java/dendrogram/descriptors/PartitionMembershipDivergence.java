@@ -31,7 +31,7 @@ public class PartitionMembershipDivergence {
                     String d1 = docList.get(i).toString();
                     String d2 = docList.get(j).toString();
                     String s = d1+";"+d2;
-                    if(d1.compareTo(d1)>0){
+                    if(d1.compareTo(d2)>0){
                         s = d2+";"+d1;
                     }                    
                     //Checking leaf distance pmd_height

@@ -4,13 +4,23 @@ import static org.junit.Assert.*;
 import static torch.TestHelper.capture;
 import static torch.TestHelper.output;
 import static torch.TestHelper.run;
+import static torch.TestHelper.standardOutput;
 
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
+import cluster.Centroid;
+import cluster.TreeNode;
 import cluster.evaluation.SilMap;
+import dendrogram.descriptors.MaximumEdgeDistance;
+import dendrogram.descriptors.PartitionMembershipDivergence;
 import pretext.Monitor;
 
 public class ClusteringJobsTest {
@@ -71,5 +81,37 @@ public class ClusteringJobsTest {
             out = output();
         }
         assertEquals(4, out.trim().split("\n").length);
+    }
+
+    @Test
+    public void silMapSkipsAPairMissingFromTheDistanceMap() {
+        HashMap distances = new HashMap();
+        distances.put("a.1;b.1", 1.0);
+        distances.put("a.1;b.2", 1.0);
+        distances.put("a.2;b.1", 1.0);
+        distances.put("a.2;b.2", 1.0);
+        distances.put("b.1;b.2", 0.0);
+        String out;
+        capture();
+        try {
+            new SilMap(new HashSet(Arrays.asList("a.1", "a.2", "b.1", "b.2")), distances);
+        } finally {
+            output();
+            out = standardOutput();
+        }
+        // a.1;a.2 is missing: a.1 and a.2 add nothing, b.1 and b.2 add 1 each, over 4 documents.
+        assertTrue(out.contains("1.0 0.5 \n0.5 1.0 \n"));
+    }
+
+    /** TesteUPGMA's maximum-edge and partition-membership maps key a pair by its names in order, whatever the list order. */
+    @Test
+    public void dendrogramDescriptorsKeyPairsInNameOrder() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");
+        for (String doc : new String[]{"b.1", "a.1", "a.2", "c.1"}) {
+            root.add(new DefaultMutableTreeNode(new TreeNode(new Centroid(), new ArrayList(Arrays.asList(doc)))));
+        }
+        ArrayList docs = new ArrayList(Arrays.asList("b.1", "a.1"));
+        assertTrue(new MaximumEdgeDistance(docs, root).getMED().containsKey("a.1;b.1"));
+        assertTrue(new PartitionMembershipDivergence(docs, root).getPMD().containsKey("a.1;b.1"));
     }
 }
