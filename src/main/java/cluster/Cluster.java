@@ -52,8 +52,12 @@ public abstract class Cluster implements Serializable {
 	public static Cluster readObj(String FileIn) throws Exception {
 		Cluster clustering = null;
 		FileInputStream f = new FileInputStream(FileIn);
-		ObjectInputStream obj = new ObjectInputStream(f);
-		clustering = (Cluster) obj.readObject();
+		try {
+			ObjectInputStream obj = new ObjectInputStream(f);
+			clustering = (Cluster) obj.readObject();
+		} finally {
+			f.close();
+		}
 		return clustering;
 	}
 

@@ -31,7 +31,7 @@ public class TreeRefinement {
         DefaultMutableTreeNode temp = this.Tree;
 
         Double min = Double.MAX_VALUE;
-        Double max = Double.MIN_VALUE;
+        Double max = -Double.MAX_VALUE;
 
 
         while (temp != null) {
@@ -123,7 +123,7 @@ public class TreeRefinement {
         }
 
         Double min = Double.MAX_VALUE;
-        Double max = Double.MIN_VALUE;
+        Double max = -Double.MAX_VALUE;
 
 
         while (temp != null) {

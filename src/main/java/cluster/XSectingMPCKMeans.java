@@ -61,6 +61,11 @@ public class XSectingMPCKMeans extends  Cluster{
 
     private void hclust(HashMap E, int k, int MaxIters, int MaxIni, int MaxClusters,ArrayList ML,ArrayList CL){
         this.setMaxClusters(MaxClusters);
+        // Each call builds a new tree, so nothing of an earlier call is kept.
+        Tree = new DefaultMutableTreeNode("Root");
+        NextNodeToCluster = new ArrayList();
+        Centers = new ArrayList();
+        Labels = new HashMap();
         //First node
         Set<String> ObjKeySet = E.keySet();
         ArrayList ObjList = new ArrayList();
