@@ -129,4 +129,39 @@ public class ClusteringCoreTest {
             assertEquals(1, A.getCentroid().getNumObjs());
         }
     }
+
+    /** Each object yields the one bigram of its two terms; the LinkedHashMap keeps the order of arrival. */
+    @Test
+    public void ihtcEvictsALeastFrequentBigramAfterTheScanEndsEarly() {
+        HashMap E = new java.util.LinkedHashMap();
+        String[] stream = {"a", "a", "b", "b", "c", "c", "d", "d", "d", "r", "n", "m"};
+        for (int i = 0; i < stream.length; i++) {
+            E.put("o." + i, vector(stream[i] + "1", 1.0, stream[i] + "2", 1.0));
+        }
+        // Four counters: a, b, c at 2 and d at 3. r, n and m each evict one of a, b, c; the scan
+        // for n ends early at a count of 2 after passing counts of 3.
+        IHTC ihtc = new IHTC(4, 10);
+        ihtc.cluster(E);
+        assertEquals(2, ihtc.getFreqMinSup());
+    }
+
+    @Test
+    public void birchTreeIsWrittenAsXml() throws Exception {
+        Birch birch = new Birch(2, 0.1, 10);
+        birch.cluster(twoGroups());
+        java.io.File xml = java.io.File.createTempFile("birch", ".xml");
+        xml.delete();
+        birch.tree2XML(xml.getPath());
+        String tree = new String(java.nio.file.Files.readAllBytes(xml.toPath()), "ISO-8859-1");
+        xml.delete();
+        assertTrue(tree.contains("<node id=") && tree.endsWith("</tree>\n"));
+    }
+
+    @Test
+    public void f1OfATermWithoutHitsIsZero() {
+        ContingencyTable CT = new ContingencyTable();
+        CT.setNoise(2);
+        CT.setMisses(3);
+        assertEquals(0.0, CT.F1(), 0);
+    }
 }
