@@ -108,11 +108,12 @@ public class Experimento1Celulose {
                         String doc = (String)tp.getDocs().get(j);
                         HashMap obj = (HashMap)E.get(doc);
                         // y sums the cosine distances from the period's documents to the sensor
-                        // center; dividing below gives their mean.
+                        // center; dividing below gives their mean. A period with no documents
+                        // gets the largest distance, 1.
                         y += prox.getDist(obj, ws.getParameters().getCenter());
                     }
 
-                    y /= tp.getDocs().size();
+                    y = tp.getDocs().isEmpty() ? 1 : y / tp.getDocs().size();
 
                     TimePeriod wsTP = new TimePeriod();
                     wsTP.setIni(tp.getIni());

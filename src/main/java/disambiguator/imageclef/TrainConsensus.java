@@ -173,6 +173,7 @@ public class TrainConsensus {
 			model_consensus.put("stems", (HashMap) model_bow.get("stems"));
 			writeObj(args[3], model_consensus);
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
@@ -244,6 +245,7 @@ public class TrainConsensus {
 		ObjectInputStream obj = new ObjectInputStream(f);
 
 		model = (HashMap) obj.readObject();
+		obj.close();
 
 		return model;
 

@@ -90,7 +90,7 @@ public class TrainTextFeatures {
 			model.put("stems", stems);
 			writeObj(outputModel, model);			
 		}catch(Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -136,6 +136,7 @@ public class TrainTextFeatures {
 		ObjectInputStream obj = new ObjectInputStream(f);
 		
 		model=(HashMap) obj.readObject();
+		obj.close();
 		
 		return model;
 		

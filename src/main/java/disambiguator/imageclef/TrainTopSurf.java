@@ -90,7 +90,7 @@ public class TrainTopSurf {
 			model.put("centers", centers);	
 			writeObj(outputModel, model);			
 		}catch(Exception e) {
-			// Unlike the text trainer, a save failure is at least printed.
+			// A save failure is printed.
 			e.printStackTrace();
 		}
 	}
@@ -191,6 +191,7 @@ public class TrainTopSurf {
 		ObjectInputStream obj = new ObjectInputStream(f);
 		
 		model=(HashMap) obj.readObject();
+		obj.close();
 		
 		return model;
 		

@@ -45,8 +45,8 @@ public class LupiMetricLearner {
     /**
      * Multiplies each attribute by its weight, linearly mapped so the smallest weight becomes min
      * and the largest becomes max. Example: weights 2..6 with min 1 and max 10 map 4 to 5.5.
-     * Attributes with no weight get the midpoint. Zero products are dropped to keep the maps
-     * sparse.
+     * Attributes with no weight, and every attribute when all weights are equal, get the midpoint
+     * of min and max. Zero products are dropped to keep the maps sparse.
      */
     public HashMap getNewDataset(HashMap E, double min, double max) {
 
@@ -90,7 +90,7 @@ public class LupiMetricLearner {
 
 
                 //ajusta para escala entre "min" e "max"
-                w = min + ((w - A) * (max - min)) / (B - A);
+                w = (B == A) ? (min + max) / 2 : min + ((w - A) * (max - min)) / (B - A);
 
                 double v = ((Double) obj.get(attr)).doubleValue();
 

@@ -40,6 +40,11 @@ public class DistanceMatrix {
         HashSet temp = new HashSet();
         for(int i=0; i<docList.length; i++){
             HashMap docFeatures = (HashMap) E_tech.get(docList[i]);
+            // A document with no technical row has no technical feature.
+            if(docFeatures==null){
+                docFeatures = new HashMap();
+                E_tech.put(docList[i], docFeatures);
+            }
             temp.addAll(docFeatures.keySet());
         }
         featuresList = temp.toArray();

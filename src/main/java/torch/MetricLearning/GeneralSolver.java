@@ -53,9 +53,12 @@ public abstract class GeneralSolver {
             }
             double grad[] = estimateGradient(sol, s);
 
-            //Update
-            for(int j=0; j<sol.length; j++)
+            //Update, clamped to the bounds
+            for(int j=0; j<sol.length; j++){
                 sol[j] = sol[j] * grad[j];
+                if(sol[j]<lowerBound[j]) sol[j] = lowerBound[j];
+                if(sol[j]>upperBound[j]) sol[j] = upperBound[j];
+            }
 
             e += (0.5/maxIters);
         }

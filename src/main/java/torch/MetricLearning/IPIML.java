@@ -121,6 +121,11 @@ public class IPIML extends PatternSearch{
         HashSet temp = new HashSet();
         for(int i=0; i<docList.length; i++){
             HashMap docFeatures = (HashMap) E_tech.get(docList[i]);
+            // A document with no technical row has no technical feature.
+            if(docFeatures==null){
+                docFeatures = new HashMap();
+                E_tech.put(docList[i], docFeatures);
+            }
             temp.addAll(docFeatures.keySet());
         }
         featuresList = temp.toArray();

@@ -139,6 +139,8 @@ public class AL2FIC_ORIGEM extends Cluster {
             l.add(selectedItemsets.get(i));
             this.selectedItemsetsByCluster.put(i, l);
         }
+        // REWEIGHT A COPY OF THE CENTERS WITH THE SELECTED ITEMSETS AND RELABEL THE DOCUMENTS
+        this.computeLabels(this.reweightingCenters(selectedItemsets, new ArrayList(this.centers)), E_docs);
     }
 
     /**
@@ -392,8 +394,10 @@ public class AL2FIC_ORIGEM extends Cluster {
                     select = true;
                 }
             }
-            // Every external key is added to the result.
-            candidates.add(externalItem);
+            // Only the external keys that contain one of the stems are added to the result.
+            if (select) {
+                candidates.add(externalItem);
+            }
         }
         return candidates;
     }

@@ -164,12 +164,12 @@ public class AL2FIC_old extends Cluster {
         Centroid C = (Centroid) getCenters().get(cluster);
         ArrayList l;
 
-        // The first call for a cluster only records the current centre. The itemset passed in is
-        // not added to the list on that call.
+        // The first call for a cluster only records a copy of the current centre. The itemset
+        // passed in is not added to the list on that call.
         if ( itemsetReweighting.containsKey(cluster) == false ) {
             
             l = new ArrayList();
-            l.add( C.getCenter() );
+            l.add( new HashMap(C.getCenter()) );
             itemsetReweighting.put( cluster, l );
 
         }

@@ -140,6 +140,7 @@ public class Constrained {
         } catch (Exception e) {
             TorchLogger.out(e.getMessage());
             TorchLogger.out("Error :(");
+            throw new RuntimeException(e);
         }
     }
 
@@ -224,9 +225,9 @@ public class Constrained {
         ArrayList CL = new ArrayList();
         HashSet usedConstraints = new HashSet();
 
-        // This loops until the requested number of distinct pairs is found, so a request larger
-        // than n*(n-1)/2 for n sampled keys never ends.
-        while (ML.size() + CL.size() < numConstraints) {
+        // This loops until the requested number of distinct pairs is found, at most the n*(n-1)/2
+        // pairs of the n sampled keys.
+        while (ML.size() + CL.size() < Math.min(numConstraints, objList.length * (objList.length - 1) / 2)) {
             int r1 = randomGenerator.nextInt(objList.length);
             int r2 = randomGenerator.nextInt(objList.length);
             if (r1 != r2) {

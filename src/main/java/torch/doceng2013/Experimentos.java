@@ -185,9 +185,8 @@ public class Experimentos {
         
         ArrayList docList = new ArrayList();
         docList.addAll(Es_priv.keySet());
-        // Double.MIN_VALUE is the smallest positive double, not the most negative. If every path
-        // difference is zero or negative, selectedTree stays null.
-        Double max = Double.MIN_VALUE;
+        // Starting below any path difference, the first pair always keeps a tree.
+        Double max = Double.NEGATIVE_INFINITY;
         DefaultMutableTreeNode selectedTree = null;
         for(int i = 0 ; i < 30 ; i++){
             for(int j = 0 ; j < 30 ; j++){

@@ -54,13 +54,17 @@ public class GAML {
         
         HashSet features = new HashSet();
         
-        // Only documents with a privileged vector are used. Each of them must also have an entry
-        // in E_tech, otherwise the keySet call fails.
+        // Only documents with a privileged vector are used. One with no entry in E_tech gets an
+        // empty technical vector.
         docList = E_priv.keySet().toArray();
         for(int i = 0 ; i < docList.length ; i++){
             
             String docKey = docList[i].toString();
             HashMap obj = (HashMap) E_tech.get(docKey);
+            if(obj == null){
+                obj = new HashMap();
+                E_tech.put(docKey, obj);
+            }
             features.addAll(obj.keySet());
         }
         
@@ -157,13 +161,20 @@ public class GAML {
             double[] individuo = (double[]) populacao.get(i);
 
             // A negative correlation below -1/precisao gives a ticket count of zero or less, so
-            // that individual can never be chosen.
+            // that individual is never chosen while another one has a ticket.
             int numFichas = (int)(aptidao(individuo) * precisao) +1;
             for(int j = 0 ; j < numFichas; j ++){
                 roleta.add(i);
             }
         }
         
+        // When no individual has a ticket, every one of them gets one.
+        if(roleta.isEmpty()){
+            for(int i = 0 ; i < tamanhoPopulacao ; i++){
+                roleta.add(i);
+            }
+        }
+
         // Shuffling the tickets and taking the first one picks a ticket uniformly. Because the
         // list holds one entry per ticket, memory grows with populationSize*precisao.
         Collections.shuffle(roleta);

@@ -20,8 +20,8 @@ public class Classifier
     
     String[] test = fio.Read(args[1]).trim().split("\n");
     
-    // Only lines from index 93600 on are classified; earlier lines of the test file are skipped.
-    for(int i = 93600; i < test.length; i++)
+    // Every line of the test file is classified.
+    for(int i = 0; i < test.length; i++)
     {
       String[] testDoc = test[i].trim().split(" ");
       HashMap obj = new HashMap();

@@ -141,7 +141,7 @@ public class ReadHierarchy {
 	}
 
 	/**
-	 * The stream is not closed here; the result must be a serialized HashMap or the cast fails.
+	 * The result must be a serialized HashMap or the cast fails.
 	 */
 	public static HashMap readObj(String FileIn) throws Exception {
 		HashMap model = null;
@@ -151,6 +151,7 @@ public class ReadHierarchy {
 		ObjectInputStream obj = new ObjectInputStream(f);
 
 		model = (HashMap) obj.readObject();
+		obj.close();
 		return model;
 	}
 
