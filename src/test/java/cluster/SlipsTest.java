@@ -23,6 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.Test;
 
 import torch.al2fic.AL2FIC_ORIGEM;
+import torch.al2fic.AL2FIC_old;
 import torch.al2fic.Itemset;
 
 /** Plain slips of issue 15, one test each. */
@@ -114,5 +115,54 @@ public class SlipsTest {
             log = output();
         }
         assertTrue(log.contains("##ariMax;T;F0;1.0"));
+    }
+
+    /** Each reweighting averages the first centre {a:1, b:1} with the itemset, so a stays 0.1. */
+    @Test
+    public void al2ficOldReweightsFromTheRecordedCentre() {
+        AL2FIC_old al = new AL2FIC_old(1, 5);
+        HashMap E = new HashMap();
+        E.put("d", vector("a", 1.0, "b", 1.0));
+        al.cluster(E);
+        al.centroidReweighting(vector("a", 1.0), 0);
+        al.centroidReweighting(vector("a", 1.0), 0);
+        assertEquals(0.1, (Double) ((Centroid) al.getCenters().get(0)).getCenter().get("a"), 1e-9);
+    }
+
+    @Test
+    public void al2ficExternalCandidatesHoldAStemOfTheItemset() throws Exception {
+        Itemset item = new Itemset();
+        item.addStem("bank");
+        HashMap external = new HashMap();
+        external.put("bank account", vector("bank", 1.0));
+        external.put("river", vector("water", 1.0));
+        Method m = AL2FIC_ORIGEM.class.getDeclaredMethod("getExternalCandidates", Itemset.class, HashMap.class);
+        m.setAccessible(true);
+        assertEquals(Arrays.asList("bank account"), m.invoke(new AL2FIC_ORIGEM(2, 10, 1, 2), item, external));
+    }
+
+    /**
+     * The itemsets {a,b} and {a,b,e} make one cluster, {c,d} the other. Document p.3 (e twice, c)
+     * is nearer {c,d} at first, and nearer the first center once it is reweighted with {a,b,e}.
+     */
+    @Test
+    public void al2ficRefinementRelabelsTheDocuments() {
+        HashMap docs = new HashMap();
+        docs.put("p.1", vector("a", 1.0, "b", 1.0));
+        docs.put("p.2", vector("a", 1.0, "b", 1.0, "e", 1.0));
+        docs.put("q.1", vector("c", 1.0, "d", 1.0));
+        docs.put("p.3", vector("e", 2.0, "c", 1.0));
+        HashMap itemsets = new HashMap();
+        for (String d : new String[] {"p.1", "p.2", "q.1"}) {
+            Itemset item = new Itemset();
+            for (Object stem : ((HashMap) docs.get(d)).keySet()) {
+                item.addStem(stem.toString());
+            }
+            item.addDoc(d, (HashMap) docs.get(d));
+            itemsets.put(d, item);
+        }
+        AL2FIC_ORIGEM al = new AL2FIC_ORIGEM(2, 10, 10, 2);
+        al.cluster(itemsets, new HashMap(), docs);
+        assertEquals(al.getLabels().get("p.1"), al.getLabels().get("p.3"));
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static torch.TestHelper.run;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 public class Experimento1CeluloseTest {
@@ -22,5 +26,18 @@ public class Experimento1CeluloseTest {
             }
         }
         assertTrue(series > 0);
+    }
+
+    /** February 2010 has no document: its value is a distance, not 0/0, so no series is NaN. */
+    @Test
+    public void aMonthWithoutDocumentsLeavesTheSeriesNumbers() throws Exception {
+        Path dir = Files.createTempDirectory("celulose");
+        for (File f : new File("examples/celulose").listFiles()) {
+            if (!f.getName().equals("noticia.20100204.txt")) {
+                Files.copy(f.toPath(), dir.resolve(f.getName()));
+            }
+        }
+        String s = run(Experimento1Celulose.class, dir.toString());
+        assertTrue(s.contains("[") && !s.contains("NaN"));
     }
 }

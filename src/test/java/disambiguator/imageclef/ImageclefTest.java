@@ -86,4 +86,17 @@ public class ImageclefTest {
         assertTrue(s.contains("img2.txt: [river]\n"));
         assertTrue(s.contains("img3.txt: [finance]\n"));
     }
+
+    /** The model cannot be written into a folder that does not exist: the run must say so. */
+    @Test
+    public void trainTextFeaturesReportsAModelItCannotWrite() throws Exception {
+        String log = Pkdd2012Test.run(dir, "disambiguator.imageclef.TrainTextFeatures", EX + "concepts", EX + "tags", "missing/text.obj");
+        assertTrue(log, log.contains("FileNotFoundException"));
+    }
+
+    @Test
+    public void trainConsensusReportsAModelItCannotWrite() throws Exception {
+        String log = Pkdd2012Test.run(dir, "disambiguator.imageclef.TrainConsensus", "text.obj", "surf.obj", EX + "concepts", "missing/consensus.obj");
+        assertTrue(log, log.contains("FileNotFoundException"));
+    }
 }

@@ -1,6 +1,7 @@
 package torch.LIHC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static torch.TestHelper.capture;
 import static torch.TestHelper.output;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -303,5 +305,49 @@ public class PrivilegedJobsTest {
         String log = run(torch.doceng2013.Experimentos.class, DIR + "/texts/PubMed_Cancer", "3");
         assertTrue(log, log.contains(";F0;") && log.contains("# Sampling Size = 23"));
         assertTrue(new File("PubMed_Cancer_priv.csv").exists());
+    }
+
+    /**
+     * The pair a, c is the farthest in the technical view and the nearest in the privileged one, so
+     * every fitness is -1: the roulette still picks an individual.
+     */
+    @Test
+    public void gamlSelectsWhenEveryFitnessIsNegative() {
+        HashMap tech = new HashMap(), priv = new HashMap();
+        tech.put("a", vector("x", 1.0));
+        tech.put("b", vector("x", 1.0, "y", 1.0));
+        tech.put("c", vector("y", 1.0));
+        priv.put("a", vector("p", 1.0));
+        priv.put("b", vector("q", 1.0));
+        priv.put("c", vector("p", 1.0));
+        torch.gaml.GAML gaml = new torch.gaml.GAML(2, 1, 0.1, 100, 10, tech, priv);
+        ArrayList population = new ArrayList();
+        population.add(new double[] {1, 1});
+        population.add(new double[] {1, 1});
+        assertNotNull(gaml.selecao(population));
+    }
+
+    /** With equal weights every attribute is scaled by the midpoint of 1 and 10. */
+    @Test
+    public void lupiEqualWeightsScaleByTheMidpoint() {
+        HashMap E = new HashMap();
+        E.put("a.1", vector("x", 1.0, "y", 2.0));
+        E.put("a.2", vector("x", 1.0));
+        E.put("b.1", vector("y", 1.0));
+        E.put("b.2", vector("y", 1.0, "x", 0.5));
+        LupiMetricLearner metric = new LupiMetricLearner(E, E);
+        metric.weights = vector("x", 1.0, "y", 1.0);
+        assertEquals(11.0, (Double) ((HashMap) metric.getNewDataset(E, 1.0, 10.0).get("a.1")).get("y"), 1e-9);
+    }
+
+    /** Document C has privileged features only: its technical similarities are 0. */
+    @Test
+    public void distanceMatrixTakesAPrivilegedDocumentWithoutTechnicalRow() throws Exception {
+        File tech = tmp.newFile("tech.csv"), priv = tmp.newFile("priv.csv"), weights = tmp.newFile("w.txt");
+        Files.write(tech.toPath(), "id;x;y\nA;1;0\nB;1;1\n".getBytes());
+        Files.write(priv.toPath(), "id;p\nA;1\nB;1\nC;1\n".getBytes());
+        Files.write(weights.toPath(), "x:1;y:1".getBytes());
+        String log = run(torch.MetricLearning.DistanceMatrix.class, tech.getPath(), priv.getPath(), weights.getPath());
+        assertTrue(log, log.contains("0.0;0.0;0.0;"));
     }
 }

@@ -1,6 +1,7 @@
 package torch.MetricLearning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
@@ -25,5 +26,19 @@ public class PatternSearchSlipTest {
         IPIML ipiml = new IPIML(0.5, 1, new double[] {10, 1.2}, new double[] {0, 0});
         ipiml.solver(new double[] {1, 1});
         assertEquals(ipiml.bestValue, ipiml.evaluate(ipiml.getSolution(), -1, -1), 1e-9);
+    }
+
+    /** The score grows with every variable, so the 1.5 factor keeps pushing them up to the bound 1. */
+    @Test
+    public void generalSolverKeepsItsSolutionWithinTheBounds() {
+        GeneralSolver solver = new GeneralSolver(3, 50) {
+            public double evaluateSolution(double sol[]) {
+                return sol[0] + sol[1] + sol[2];
+            }
+        };
+        solver.solver();
+        for (double v : solver.getSolution()) {
+            assertTrue(v >= 0 && v <= 1);
+        }
     }
 }

@@ -75,13 +75,8 @@ public class Pkdd2012Test {
         job("Expand2", "desc.obj", "2", "expand2.obj");
         job("ComputeExpandedTree", "desc.obj", "leafs-expanded", "expanded.obj", "classifier.obj");
         job("ExtractDeepClassifier", "expanded.obj", "deep.obj");
-        StringBuilder test = new StringBuilder();
-        for (int i = 0; i < 93600; i++) {
-            test.append("0\n");
-        }
-        test.append(new String(Files.readAllBytes(new File(EX + "test.txt").toPath())));
-        Files.write(new File(dir, "test.txt").toPath(), test.toString().getBytes());
-        job("Classifier", "classifier.obj", "test.txt");
+        // Every line of the raw test file is classified.
+        job("Classifier", "classifier.obj", EX + "test.txt");
         job("Hierarchy2Arff", "E_tfidf.obj", "populated.obj");
     }
 
