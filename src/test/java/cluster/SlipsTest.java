@@ -47,7 +47,10 @@ public class SlipsTest {
         assertEquals(3, cut.getCenters().size());
     }
 
-    /** Cluster 0 ranks itemsets a and b, cluster 1 only c: the second dialog must not offer b. */
+    /**
+     * Cluster 0 ranks itemsets a and b, cluster 1 only c: the second dialog offers c alone, neither
+     * b nor an empty slot.
+     */
     @Test
     public void al2ficOffersEachClusterOnlyItsOwnItemsets() throws Exception {
         HashMap itemsets = new HashMap();
@@ -89,6 +92,7 @@ public class SlipsTest {
         user.stop();
         assertEquals(Arrays.asList(itemsets.get("a"), itemsets.get("c")), selected[0]);
         assertFalse(offered.get(1).contains(itemsets.get("b")));
+        assertEquals(Arrays.asList(itemsets.get("c")), offered.get(1));
     }
 
     /**

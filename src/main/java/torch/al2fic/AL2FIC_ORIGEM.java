@@ -286,10 +286,10 @@ public class AL2FIC_ORIGEM extends Cluster {
             int k, int q) {
         ArrayList selectedItemsets = new ArrayList();
         for (int i = 0; i < k; i++) {
-            Itemset items[] = new Itemset[q];
             // TAKE THE TOP ITEMSETS
             ArrayList a = (ArrayList) ranking.get(i);
-            // At most q candidates are offered per cluster.
+            Itemset items[] = new Itemset[Math.min(q, a.size())];
+            // At most q candidates are offered per cluster, and no empty slot.
             for (int j = 0; (j < a.size()) && (j != q); j++) {
                 Descriptor desc = (Descriptor) a.get(j);
                 Itemset item = (Itemset) frequentItemsets.get(desc.getAttribute());
