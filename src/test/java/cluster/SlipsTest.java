@@ -98,7 +98,7 @@ public class SlipsTest {
     /**
      * ariMAX keeps the technical tree with the largest path difference to a privileged tree. The
      * technical view pairs x.1 with x.2, the privileged one x.1 with y.3; were both clustered in
-     * the technical view, every difference would be 0, no tree kept and F0 0.0.
+     * the technical view, every difference would be 0.
      */
     @Test
     public void ariMaxClustersThePrivilegedViewToo() throws Exception {
@@ -119,6 +119,7 @@ public class SlipsTest {
             log = output();
         }
         assertTrue(log.contains("##ariMax;T;F0;1.0"));
+        assertFalse(log.contains("PathDifference (0,0) = 0.0"));
     }
 
     /** Each reweighting averages the first centre {a:1, b:1} with the itemset, so a stays 0.1. */
