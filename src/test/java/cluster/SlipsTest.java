@@ -119,7 +119,11 @@ public class SlipsTest {
             log = output();
         }
         assertTrue(log.contains("##ariMax;T;F0;1.0"));
-        assertFalse(log.contains("PathDifference (0,0) = 0.0"));
+        boolean differs = false;
+        for (String line : log.split("\n")) {
+            differs |= line.startsWith("PathDifference") && !line.trim().endsWith("= 0.0");
+        }
+        assertTrue(differs);
     }
 
     /** Each reweighting averages the first centre {a:1, b:1} with the itemset, so a stays 0.1. */
