@@ -139,6 +139,8 @@ public class AL2FIC_ORIGEM extends Cluster {
             l.add(selectedItemsets.get(i));
             this.selectedItemsetsByCluster.put(i, l);
         }
+        // REWEIGHT A COPY OF THE CENTERS WITH THE SELECTED ITEMSETS AND RELABEL THE DOCUMENTS
+        this.computeLabels(this.reweightingCenters(selectedItemsets, new ArrayList(this.centers)), E_docs);
     }
 
     /**
@@ -284,10 +286,10 @@ public class AL2FIC_ORIGEM extends Cluster {
             int k, int q) {
         ArrayList selectedItemsets = new ArrayList();
         for (int i = 0; i < k; i++) {
-            Itemset items[] = new Itemset[q];
             // TAKE THE TOP ITEMSETS
             ArrayList a = (ArrayList) ranking.get(i);
-            // At most q candidates are offered per cluster.
+            Itemset items[] = new Itemset[Math.min(q, a.size())];
+            // At most q candidates are offered per cluster, and no empty slot.
             for (int j = 0; (j < a.size()) && (j != q); j++) {
                 Descriptor desc = (Descriptor) a.get(j);
                 Itemset item = (Itemset) frequentItemsets.get(desc.getAttribute());
@@ -392,8 +394,10 @@ public class AL2FIC_ORIGEM extends Cluster {
                     select = true;
                 }
             }
-            // Every external key is added to the result.
-            candidates.add(externalItem);
+            // Only the external keys that contain one of the stems are added to the result.
+            if (select) {
+                candidates.add(externalItem);
+            }
         }
         return candidates;
     }
