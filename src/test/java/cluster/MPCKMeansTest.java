@@ -3,12 +3,10 @@ package cluster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static torch.TestHelper.run;
-import static torch.TestHelper.vector;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -50,11 +48,6 @@ public class MPCKMeansTest {
     /** A must-link naming a key absent from the data fails the run; cluster passes the failure on. */
     @Test(expected = RuntimeException.class)
     public void failedRunReachesTheCaller() {
-        HashMap E = new HashMap();
-        E.put("a.1", vector("x", 1.0, "y", 0.0));
-        E.put("a.2", vector("x", 0.9, "y", 0.1));
-        E.put("b.1", vector("x", 0.0, "y", 1.0));
-        E.put("b.2", vector("x", 0.1, "y", 0.9));
-        new MPCKMeans(2, 10, new ArrayList(Arrays.asList("a.1;c.9")), new ArrayList()).cluster(E);
+        new MPCKMeans(2, 10, new ArrayList(Arrays.asList("a.1;c.9")), new ArrayList()).cluster(ClusteringCoreTest.twoGroups());
     }
 }

@@ -100,7 +100,7 @@ public class TesteThesaurus {
          // At least three shared attributes are needed for a correlation with one degree of
          // freedom, the table's first entry.
          if (o1.size()<3){
-             //centroid and thesaurus cluster have fewer than two common words
+             //centroid and thesaurus cluster have fewer than three common words
              return false;
          }
 
