@@ -96,7 +96,7 @@ public class IHTC extends Cluster {
         Set<String> AttributeSet = Obj.keySet();
         // Every unordered pair of attribute keys is visited once; an object with n attributes
         // yields n*(n-1)/2 bigrams, e.g. 4 attributes give 6.
-        String[] BigramSet = (String[]) (String[]) AttributeSet.toArray(new String[AttributeSet.size()]);
+        String[] BigramSet = AttributeSet.toArray(new String[AttributeSet.size()]);
 
         for (int i = 0; i < BigramSet.length; i++){
             String Term1 = BigramSet[i];

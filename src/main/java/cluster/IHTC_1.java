@@ -71,7 +71,7 @@ public class IHTC_1 extends Cluster {
 
     private void insertObject(String ObjKey, HashMap Obj) {
         Set<String> AttributeSet = Obj.keySet();
-        String[] BigramSet = (String[]) (String[]) AttributeSet.toArray(new String[AttributeSet.size()]);
+        String[] BigramSet = AttributeSet.toArray(new String[AttributeSet.size()]);
 
         for (int i = 0; i < BigramSet.length; i++){
             String Term1 = BigramSet[i];
