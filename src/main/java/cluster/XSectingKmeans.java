@@ -474,7 +474,7 @@ public class XSectingKmeans extends Cluster {
 				TN.setUserObject("UserTopic", ObjMedoid);
 				usedMedoids.add(ObjMedoid);
 			}
-			Temp = (DefaultMutableTreeNode) Temp.getNextNode();
+			Temp = Temp.getNextNode();
 		}
 		
 	}
@@ -517,7 +517,7 @@ public class XSectingKmeans extends Cluster {
 				TN.setUserObject("Descriptors", Descriptors);
 				Temp.setUserObject(TN);
 			}
-			Temp = (DefaultMutableTreeNode) Temp.getNextNode();
+			Temp = Temp.getNextNode();
 		}
 	}
 }
