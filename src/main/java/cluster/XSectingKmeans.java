@@ -60,7 +60,7 @@ public class XSectingKmeans extends Cluster {
 				minDF = Integer.valueOf(config.get("Min. DF").toString());
 			}
 
-			// k is fixed at 2, so each split is a bisection. MaxClusters is -1 at line 107, so
+			// k is fixed at 2, so each split is a bisection. MaxClusters is given as -1 below, so
 			// splitting runs until no leaf with at least 2 objects is left to split, or k-means
 			// stops producing a split.
 			Integer numClusters = 2;
@@ -270,8 +270,8 @@ public class XSectingKmeans extends Cluster {
     // assign final labels and centers from the leaves
 	private void finalizeCluster() {
 		// Labels are numbered 0, 1, 2... in preorder leaf order, and Centers uses the same index.
-		// If the root was never split, it is the only leaf and its centroid is the null given at
-		// line 184.
+		// If the root was never split, it is the only leaf and its centroid is the null given in
+		// hclust.
 		DefaultMutableTreeNode TempNode = Tree;
 		int numLabel = 0;
 		while (TempNode != null) {
