@@ -24,8 +24,6 @@ public class XSectingMPCKMeans extends  Cluster{
 
     public XSectingMPCKMeans(int k, int MaxIters, int MaxIni, int MaxClusters, ArrayList ML, ArrayList CL){
         Tree = new DefaultMutableTreeNode("Root");
-        // This first value is overwritten a few lines below by the argument.
-        this.MaxClusters = -1;
         NextNodeToCluster = new ArrayList();
         Centers = new ArrayList();
         Labels = new HashMap();
