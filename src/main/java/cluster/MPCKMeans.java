@@ -144,8 +144,7 @@ public static void main( String[] args )
             }
         }
 
-        MPCKMeans mpckm = null;
-        mpckm = new MPCKMeans( E, numClusters.intValue(), maxIters.intValue(), maxIni.intValue(), proximityMeasure, userML, userCL );
+        MPCKMeans mpckm = new MPCKMeans( E, numClusters.intValue(), maxIters.intValue(), maxIni.intValue(), proximityMeasure, userML, userCL );
         
         DefaultMutableTreeNode tree = mpckm.getTree();
 
@@ -208,8 +207,7 @@ public MPCKMeans( HashMap E, int numClusters, int maxIters, int maxIni, String p
     // below.
     for( int i=0; i < maxIni; i++ )
     {
-        MPCKMeans mpckm_temp;
-        mpckm_temp = new MPCKMeans( numClusters, maxIters, ML, CL );
+        MPCKMeans mpckm_temp = new MPCKMeans( numClusters, maxIters, ML, CL );
 
         mpckm_temp.cluster( E );
 
@@ -532,7 +530,7 @@ private HashMap getArff( HashMap E ) throws Exception
         for ( String attr : attrs )
         {
             // The rows are dense: a term that is absent from a document is written as 0.0.
-            Double w = (double)0.0;
+            Double w = 0.0;
             if( obj.containsKey( attr ) )
                 w = (Double)obj.get( attr );
             
