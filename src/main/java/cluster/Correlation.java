@@ -39,12 +39,12 @@ public class Correlation implements Serializable {
 			for (int i = 0; i < Attributes.size(); i++) {
 				String Attr = (String) Attributes.get(i);
 				if (V1.containsKey(Attr)) {
-					x[i] = (double) ((Double) V1.get(Attr));
+					x[i] = (Double) V1.get(Attr);
 				} else {
 					x[i] = 0;
 				}
 				if (V2.containsKey(Attr)) {
-					y[i] = (double) ((Double) V2.get(Attr));
+					y[i] = (Double) V2.get(Attr);
 				} else {
 					y[i] = 0;
 				}
@@ -76,7 +76,7 @@ public class Correlation implements Serializable {
 		if (cor >= 0) {
 			return (double) 1 - cor;
 		} else {
-			return (double) Math.abs(cor);
+			return Math.abs(cor);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class Euclidean implements Serializable {
 			}
 			Euclidean = Euclidean + Math.pow((w1 - w2), 2);
 		}
-		Euclidean = (double) Math.sqrt(Euclidean);
+		Euclidean = Math.sqrt(Euclidean);
 		return Euclidean;
 	}
 
