@@ -50,7 +50,7 @@ public class Buckets extends Cluster {
 	public void cluster(HashMap E) {
 		Set<String> ObjKeySet = E.keySet();
 		for(String ObjKey : ObjKeySet){
-			Buffer.put(ObjKey, (HashMap)E.get(ObjKey));
+			Buffer.put(ObjKey, E.get(ObjKey));
 			// Flushing at BufferSize keeps each k-means input bounded; the remainder is handled in
 			// finalizeCluster.
 			if (Buffer.size() >= BufferSize) {

@@ -104,7 +104,7 @@ public class PartitionEntropy {
         ArrayList Res = new ArrayList();
         for (int i = 0; i <= MaxL; i++) {
             if (CentersList.containsKey(i)) {
-                Res.add((Centroid) CentersList.get(i));
+                Res.add(CentersList.get(i));
             } else {
                 Res.add(new Centroid());
             }

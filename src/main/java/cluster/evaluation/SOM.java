@@ -639,7 +639,7 @@ public class SOM {
         // With labels {0,2}, index 1 holds an empty centroid.
         for (int i = 0; i <= maxLabel; i++) {
             if (centersList.containsKey(i)) {
-                res.add((Centroid) centersList.get(i));
+                res.add(centersList.get(i));
             } else {
                 res.add(new Centroid());
             }
