@@ -47,10 +47,6 @@ public class PartitionMembershipDivergence {
                         TorchLogger.out("Error: "+d2+" not found!!!");
                         return;
                     }
-                    int maxClusters = tree1.getLeafCount()-1;
-                    if(maxClusters<2){
-                        maxClusters=2;
-                    }
                     double c=0;
                     for(int p=0;p<partitions.size();p++){
                         HashMap labels = (HashMap)partitions.get(p);
