@@ -333,7 +333,7 @@ public class Explorer2 extends javax.swing.JFrame {
     }
 
     /**
-     * One post entry for the results panel. getTopic returns the post id, not a topic.
+     * One post entry for the results panel; getPost returns the post id.
      */
     public class PostRank{
         String post;
@@ -350,7 +350,7 @@ public class Explorer2 extends javax.swing.JFrame {
         public Double getRank() {
             return rank;
         }
-        public String getTopic(){
+        public String getPost(){
             return post;
         }
          

@@ -76,7 +76,7 @@ public class Painel extends JPanel {
 
     /** "rank  author [topic title]: post text" */
     String texto(Explorer2.PostRank p) {
-        Item item = (Item) items.get(p.getTopic());
+        Item item = (Item) items.get(p.getPost());
         return String.format("%.3f  %s [%s]: %s", p.getRank(), item.getAutorPost(), item.getTopico(),
                 item.getPost());
     }
