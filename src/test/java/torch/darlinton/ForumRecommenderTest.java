@@ -134,7 +134,7 @@ public class ForumRecommenderTest {
             assertEquals(0.0, ((Explorer2.TopicRank) topics.get(3)).getRank(), 1e-9);
             for (int i = 0; i < 12; i++) {
                 Explorer2.PostRank p = (Explorer2.PostRank) posts.get(i);
-                assertEquals(i < 6, p.getTopic().startsWith("1") || p.getTopic().startsWith("2"));
+                assertEquals(i < 6, p.getPost().startsWith("1") || p.getPost().startsWith("2"));
                 if (i > 0) assertTrue(((Explorer2.PostRank) posts.get(i - 1)).getRank() >= p.getRank());
             }
 
@@ -152,7 +152,7 @@ public class ForumRecommenderTest {
             HashMap items = (HashMap) model.get("items");
             for (int i = 0; i < 3; i++) {
                 Explorer2.PostRank p = (Explorer2.PostRank) posts.get(i);
-                assertEquals(clicked, ((Item) items.get(p.getTopic())).getTopicoUrl());
+                assertEquals(clicked, ((Item) items.get(p.getPost())).getTopicoUrl());
                 assertTrue(p.getRank() > 0.5);
             }
             assertTrue(clicked.equals(BOLO) || clicked.endsWith("pao-caseiro"));
