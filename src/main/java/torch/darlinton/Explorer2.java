@@ -216,7 +216,6 @@ public class Explorer2 extends javax.swing.JFrame {
 
                 // Checa se existe a correspondencia
                 if(E.containsKey(s)){
-                    Item i = (Item)items.get(post);
                     HashMap obj = (HashMap)E.get(s);
                     Double rank = 1-prox.getDist(queryCenter, obj);
                     postListRank.add(new PostRank(post,rank));
