@@ -85,8 +85,7 @@ public class TrendGraph implements Serializable {
 
         DateAxis domainAxis = new DateAxis("Date");
         ValueAxis rangeAxis = new NumberAxis("Score");
-        // 3 = linhas e formas
-        StandardXYItemRenderer renderer = new StandardXYItemRenderer(3);
+        StandardXYItemRenderer renderer = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES_AND_LINES);
         XYPlot plot = new XYPlot(Dataset, domainAxis, rangeAxis, renderer);
 
         Chart = new JFreeChart(Title, plot);
