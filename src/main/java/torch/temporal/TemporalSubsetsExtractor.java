@@ -180,7 +180,7 @@ public class TemporalSubsetsExtractor implements Serializable{
 
             }
 
-            torch.temporal.TemporalSubsetsExtractor tse = new torch.temporal.TemporalSubsetsExtractor(temporalInstances);
+            TemporalSubsetsExtractor tse = new TemporalSubsetsExtractor(temporalInstances);
 
             // Test per time interval
             ArrayList l             = tse.getTemporalSubsets (documents,timeInterval);
