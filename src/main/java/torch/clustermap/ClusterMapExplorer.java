@@ -38,6 +38,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeSelectionModel;
 
 import pretext.FileIO;
 import pretext.Monitor;
@@ -127,7 +128,7 @@ public class ClusterMapExplorer extends JFrame {
         
         JTree TempTree = new JTree(UP.getTree());
         jTreeTopH.setModel(TempTree.getModel());
-        jTreeTopH.getSelectionModel().setSelectionMode(1);
+        jTreeTopH.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         
         jTreeTopH.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent evt) {
@@ -415,7 +416,7 @@ public class ClusterMapExplorer extends JFrame {
             DefaultMutableTreeNode N = (DefaultMutableTreeNode) stack.pop();
             TreeNode TN = (TreeNode) N.getUserObject();
             for (int i=0;i<TN.getDocuments().size();i++) {
-                String doc = (java.lang.String) TN.getDocuments().get(i);
+                String doc = (String) TN.getDocuments().get(i);
                 if (!DocList.contains(doc)) DocList.add(doc);
             }
             if ( !N.isLeaf()) {
