@@ -163,14 +163,14 @@ public class AnimationFrameExporter {
 	private synchronized void notifyExportStarted() {
 		int nrListeners = listeners.size();
 		for (int i = 0; i < nrListeners; i++)
-			((AnimationFrameExporterListener) listeners.get(i)).
+			listeners.get(i).
 				exportStarted(this);
 	}
 
 	private synchronized void notifyExportFinished() {
 		int nrListeners = listeners.size();
 		for (int i = 0; i < nrListeners; i++)
-			((AnimationFrameExporterListener) listeners.get(i)).
+			listeners.get(i).
 				exportFinished(this);
 	}
 
@@ -178,7 +178,7 @@ public class AnimationFrameExporter {
 	private synchronized void notifyExportingFrame(int number) {
 		int nrListeners = listeners.size();
 		for (int i = 0; i < nrListeners; i++)
-			((AnimationFrameExporterListener) listeners.get(i)).
+			listeners.get(i).
 				exportingFrame(number, this);
 	}
 
@@ -228,7 +228,7 @@ public class AnimationFrameExporter {
 		// Create and set a renderer for each graph
 		int nrGraphs = graphs.size();
 		for (int i = 0; i < nrGraphs; i++) {
-			Graph graph = (Graph) graphs.get(i);
+			Graph graph = graphs.get(i);
 			// Every graph gets a new GraphRenderer, replacing any renderer it already had.
 			graph.setGraphRenderer(new GraphRenderer(graph, properties));
 		}
