@@ -158,7 +158,7 @@ public class ClassificationTreeWriter {
 		int nrClasses = allClasses.size();
 
 		for (int i = 0; i < nrClasses; i++) {
-			write((Classification)allClasses.get(i), handler);
+			write(allClasses.get(i), handler);
 		}
 
 		// end element
