@@ -143,7 +143,7 @@ public class GerarModelo {
 
             }catch (Exception e){
                 e.printStackTrace();
-                torch.util.TorchLogger.out("Topic hierarchy parsing error (check your xml file)\n\n"+e.getLocalizedMessage());
+                TorchLogger.out("Topic hierarchy parsing error (check your xml file)\n\n"+e.getLocalizedMessage());
                 return;
             }
            
