@@ -216,7 +216,6 @@ public class Explorer2 extends javax.swing.JFrame {
 
                 // Checa se existe a correspondencia
                 if(E.containsKey(s)){
-                    Item i = (Item)items.get(post);
                     HashMap obj = (HashMap)E.get(s);
                     Double rank = 1-prox.getDist(queryCenter, obj);
                     postListRank.add(new PostRank(post,rank));
@@ -333,7 +332,7 @@ public class Explorer2 extends javax.swing.JFrame {
     }
 
     /**
-     * One post entry for the results panel. getTopic returns the post id, not a topic.
+     * One post entry for the results panel; getPost returns the post id.
      */
     public class PostRank{
         String post;
@@ -350,7 +349,7 @@ public class Explorer2 extends javax.swing.JFrame {
         public Double getRank() {
             return rank;
         }
-        public String getTopic(){
+        public String getPost(){
             return post;
         }
          
