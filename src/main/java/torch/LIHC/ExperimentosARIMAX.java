@@ -93,7 +93,7 @@ public class ExperimentosARIMAX {
 
             ArrayList docs = new ArrayList();
             docs.addAll(Es.keySet());
-            DefaultMutableTreeNode selectedTree = selectCD(docs, treesTech, treesPriv);
+            DefaultMutableTreeNode selectedTree = selectARI(docs, treesTech, treesPriv);
 
             FScore F = new FScore(selectedTree);
             TorchLogger.out("##" + id + ";S" + 0 + ";" + F.getGlobalFScore());
@@ -122,7 +122,7 @@ public class ExperimentosARIMAX {
      * Returns the tech tree whose cut best agrees with a priv tree by adjusted Rand index over
      * every pair and every k; null only if either list is empty.
      */
-    public static DefaultMutableTreeNode selectCD(ArrayList docs, ArrayList treesTech, ArrayList treesPriv) {
+    public static DefaultMutableTreeNode selectARI(ArrayList docs, ArrayList treesTech, ArrayList treesPriv) {
         double maxC = -Double.MAX_VALUE;
         DefaultMutableTreeNode tree = null;
 
