@@ -97,7 +97,7 @@ public class ExperimentosMEDMAX
 			ArrayList docs =  new ArrayList();
 			docs.addAll(Es.keySet());
 			
-			DefaultMutableTreeNode selectedTree = selectCD(docs, treesTech, treesPriv);
+			DefaultMutableTreeNode selectedTree = selectMED(docs, treesTech, treesPriv);
 			FScore F = new FScore(selectedTree);
 			TorchLogger.out("##"+id+";S0;"+F.getGlobalFScore());
 			
@@ -125,7 +125,7 @@ public class ExperimentosMEDMAX
 		}
 	}
 	
-	public static DefaultMutableTreeNode selectCD(ArrayList docs, ArrayList treesTech, ArrayList treesPriv)
+	public static DefaultMutableTreeNode selectMED(ArrayList docs, ArrayList treesTech, ArrayList treesPriv)
 	{
 		double maxC = Double.NEGATIVE_INFINITY;
 		HashMap temp = new HashMap();
@@ -135,25 +135,25 @@ public class ExperimentosMEDMAX
 		for(int i=0; i<treesTech.size(); i++)
 		{	
 			DefaultMutableTreeNode tech = (DefaultMutableTreeNode)treesTech.get(i);
-			MaximumEdgeDistance CD_Tech = new MaximumEdgeDistance(docs, tech);
+			MaximumEdgeDistance MED_Tech = new MaximumEdgeDistance(docs, tech);
 			
 			for(int j=0; j<treesPriv.size(); j++)
 			{
-				MaximumEdgeDistance CD_Priv;
+				MaximumEdgeDistance MED_Priv;
 				// Descriptors for the priv trees depend only on j and docs, so each is built once
 				// and reused across every tech tree.
 				if(temp.containsKey(j))
-					CD_Priv = (MaximumEdgeDistance)temp.get(j);
+					MED_Priv = (MaximumEdgeDistance)temp.get(j);
 				else
 				{
 					DefaultMutableTreeNode priv = (DefaultMutableTreeNode)treesPriv.get(j);
-					CD_Priv = new MaximumEdgeDistance(docs, priv);
-					temp.put(j, CD_Priv);
+					MED_Priv = new MaximumEdgeDistance(docs, priv);
+					temp.put(j, MED_Priv);
 				}
 				
 				// A NaN or infinite correlation comes back as -1, so a degenerate pair can still
 				// win if no other pair scores higher, because maxC starts at negative infinity.
-				double c = getSpearmans(CD_Tech.getMED(), CD_Priv.getMED());
+				double c = getSpearmans(MED_Tech.getMED(), MED_Priv.getMED());
 				if(c > maxC)
 				{
 					tree = tech;

@@ -233,21 +233,21 @@ public class ExperimentosModelSelection
 		for(int i=0; i<treesTech.size(); i++)
 		{	
 			DefaultMutableTreeNode tech = (DefaultMutableTreeNode)treesTech.get(i);
-			MaximumEdgeDistance CD_Tech = new MaximumEdgeDistance(docs, tech);
+			MaximumEdgeDistance MED_Tech = new MaximumEdgeDistance(docs, tech);
 			
 			for(int j=0; j<treesPriv.size(); j++)
 			{
-				MaximumEdgeDistance CD_Priv;
+				MaximumEdgeDistance MED_Priv;
 				if(temp.containsKey(j))
-					CD_Priv = (MaximumEdgeDistance)temp.get(j);
+					MED_Priv = (MaximumEdgeDistance)temp.get(j);
 				else
 				{
 					DefaultMutableTreeNode priv = (DefaultMutableTreeNode)treesPriv.get(j);
-					CD_Priv = new MaximumEdgeDistance(docs, priv);
-					temp.put(j, CD_Priv);
+					MED_Priv = new MaximumEdgeDistance(docs, priv);
+					temp.put(j, MED_Priv);
 				}
 				
-				double c = getSpearmans(CD_Tech.getMED(), CD_Priv.getMED());
+				double c = getSpearmans(MED_Tech.getMED(), MED_Priv.getMED());
 				if(c > maxC)
 				{
 					tree = tech;

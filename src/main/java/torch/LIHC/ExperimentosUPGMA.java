@@ -153,7 +153,7 @@ public class ExperimentosUPGMA {
      * correlation with those of any privileged tree. Privileged descriptors are computed once per
      * index and cached in temp. With empty lists the result is null.
      */
-    public static DefaultMutableTreeNode selectCD(ArrayList docs, ArrayList treesTech, ArrayList treesPriv) {
+    public static DefaultMutableTreeNode selectMED(ArrayList docs, ArrayList treesTech, ArrayList treesPriv) {
 
         double maxC = -Double.MAX_VALUE;
         HashMap temp = new HashMap();
@@ -161,22 +161,22 @@ public class ExperimentosUPGMA {
 
         for (int i = 0; i < treesTech.size(); i++) {
             DefaultMutableTreeNode tech = (DefaultMutableTreeNode) treesTech.get(i);
-            MaximumEdgeDistance CD_Tech = new MaximumEdgeDistance(docs, tech);
+            MaximumEdgeDistance MED_Tech = new MaximumEdgeDistance(docs, tech);
 
             for (int j = 0; j < treesPriv.size(); j++) {
 
-                MaximumEdgeDistance CD_Priv;
+                MaximumEdgeDistance MED_Priv;
                 if (temp.containsKey(j)) {
-                    CD_Priv = (MaximumEdgeDistance) temp.get(j);
+                    MED_Priv = (MaximumEdgeDistance) temp.get(j);
                 } else {
                     DefaultMutableTreeNode priv = (DefaultMutableTreeNode) treesPriv.get(j);
-                    CD_Priv = new MaximumEdgeDistance(docs, priv);
-                    temp.put(j, CD_Priv);
+                    MED_Priv = new MaximumEdgeDistance(docs, priv);
+                    temp.put(j, MED_Priv);
                 }
 
                 // getSpearmans maps NaN or infinite results to -1, so the starting value of
                 // -Double.MAX_VALUE is always beaten by the first pair.
-                double c = getSpearmans(CD_Tech.getMED(), CD_Priv.getMED());
+                double c = getSpearmans(MED_Tech.getMED(), MED_Priv.getMED());
                 if (c > maxC) {
                     tree = tech;
                     maxC = c;
@@ -189,7 +189,7 @@ public class ExperimentosUPGMA {
 
 
         return tree;
-    }//selectCD
+    }//selectMED
 
     /**
      * Pairs values by the keys of h1; every key of h1 must also be in h2, or the unboxing throws.
