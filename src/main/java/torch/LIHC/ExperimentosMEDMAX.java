@@ -219,7 +219,7 @@ public class ExperimentosMEDMAX
 		// one already has more than maxSize. With 95 keys maxSize is 9, so subsets of 10 give 9
 		// full subsets and one of 5. With fewer than 10 keys maxSize is 0 and every subset holds a
 		// single key.
-		int maxSize = (int)((Ec.size()/10));
+		int maxSize = Ec.size()/10;
 		Object objList[] = Ec.keySet().toArray();
 
 		// Starting with one empty map means an empty Ec still returns a list of one empty subset,

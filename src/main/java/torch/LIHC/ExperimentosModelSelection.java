@@ -310,7 +310,7 @@ public class ExperimentosModelSelection
 	public static ArrayList getEcSubsets(HashMap Ec) 
 	{
 		ArrayList subsets = new ArrayList();
-		int maxSize = (int)((Ec.size()/10));
+		int maxSize = Ec.size()/10;
 		Object objList[] = Ec.keySet().toArray();
 
 		subsets.add(new HashMap());
