@@ -207,8 +207,8 @@ public class ExperimentosUPGMA {
         double[] v2 = new double[p.size()];
         for (int i = 0; i < p.size(); i++) {
             String id = (String) p.get(i);
-            v1[i] = ((Double) h1.get(id)).doubleValue();
-            v2[i] = ((Double) h2.get(id)).doubleValue();
+            v1[i] = (Double) h1.get(id);
+            v2[i] = (Double) h2.get(id);
 
         }
 
@@ -221,7 +221,7 @@ public class ExperimentosUPGMA {
             return -1.0D;
         }
 
-        return c.doubleValue();
+        return c;
 
     }
 

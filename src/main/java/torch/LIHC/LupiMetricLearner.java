@@ -84,7 +84,7 @@ public class LupiMetricLearner {
 
                 double w = (A + B) / 2;
                 if (weights.containsKey(attr)) {
-                    w = ((Double) weights.get(attr)).doubleValue();
+                    w = (Double) weights.get(attr);
                 }
 
 
@@ -92,13 +92,13 @@ public class LupiMetricLearner {
                 //ajusta para escala entre "min" e "max"
                 w = (B == A) ? (min + max) / 2 : min + ((w - A) * (max - min)) / (B - A);
 
-                double v = ((Double) obj.get(attr)).doubleValue();
+                double v = (Double) obj.get(attr);
 
 
                 v = v * w;
 
                 if (v != 0.0D) {
-                    newObj.put(attr, Double.valueOf(v));
+                    newObj.put(attr, v);
                 }
             }
             E2.put(docSet[i].toString(), newObj);
@@ -130,18 +130,18 @@ public class LupiMetricLearner {
 
                 double w = 1.0D;
                 if (weights.containsKey(attr)) {
-                    w = ((Double) weights.get(attr)).doubleValue();
+                    w = (Double) weights.get(attr);
                 }
 
                 w = Math.sqrt(w);
 
-                double v = ((Double) obj.get(attr)).doubleValue();
+                double v = (Double) obj.get(attr);
 
 
                 v = v * w;
 
                 if (v != 0.0D) {
-                    newObj.put(attr, Double.valueOf(v));
+                    newObj.put(attr, v);
                 }
 
             }
@@ -192,7 +192,7 @@ public class LupiMetricLearner {
 
             String docKey1 = docList[j].toString();
 
-            int label1 = ((Integer) labels.get(docKey1)).intValue();
+            int label1 = (Integer) labels.get(docKey1);
 
 
             // Only the centroid whose index equals the document's label counts, and only if it is
@@ -240,12 +240,12 @@ public class LupiMetricLearner {
 
             String docKey1 = docList[j].toString();
 
-            int label1 = ((Integer) labels.get(docKey1)).intValue();
+            int label1 = (Integer) labels.get(docKey1);
 
             for (int l = j + 1; l < docList.length; l++) {
                 String docKey2 = docList[l].toString();
 
-                int label2 = ((Integer) labels.get(docKey2)).intValue();
+                int label2 = (Integer) labels.get(docKey2);
 
                 String constraint = docKey1 + ";" + docKey2;
                 // Keys are written in lexicographic order, so each pair has one spelling.

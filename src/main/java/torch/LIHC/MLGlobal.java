@@ -168,11 +168,11 @@ Muda Label
                 Descriptor d = (Descriptor) descriptors.get(i);
 
                 if (!attrWeight.containsKey(d.getAttribute())) {
-                    attrWeight.put(d.getAttribute(), Double.valueOf(0.0D));
+                    attrWeight.put(d.getAttribute(), 0.0);
                 }
 
                 Double w = (Double) attrWeight.get(d.getAttribute());
-                w = Double.valueOf(w.doubleValue() + d.getWeight());
+                w = w + d.getWeight();
                 attrWeight.put(d.getAttribute(), w);
             }
 
@@ -185,7 +185,7 @@ Muda Label
         for (int i = 0; i < attrList.length; i++) {
             String attrKey = attrList[i].toString();
             if (!attrWeight.containsKey(attrKey)) {
-                attrWeight.put(attrKey, Double.valueOf(0.0D));
+                attrWeight.put(attrKey, 0.0);
             }
 
         }
@@ -242,7 +242,7 @@ Muda Label
             HashMap obj = (HashMap) E.get(docKey);
 
             for (String attr : attrs) {
-                Double w = Double.valueOf(0.0D);
+                Double w = 0.0;
                 if (obj.containsKey(attr)) {
                     w = (Double) obj.get(attr);
                 }
