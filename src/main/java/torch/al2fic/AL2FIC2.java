@@ -238,8 +238,7 @@ public class AL2FIC2 extends cluster.Cluster{
 
     public Kmeans getKmeans(HashMap E){
         // The literal 1 fills the slot that AL2FIC_FEATURE fills with maxIni.
-        Kmeans km = new Kmeans(E, this.k, this.maxIters, 1, this.proximityMeasure);
-        return km;
+        return new Kmeans(E, this.k, this.maxIters, 1, this.proximityMeasure);
     }
 
     //Inserir os centroide selecionados no centróide do K-means

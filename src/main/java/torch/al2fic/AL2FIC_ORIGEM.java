@@ -414,8 +414,7 @@ public class AL2FIC_ORIGEM extends Cluster {
         if (this.usedItemsets.containsKey(item) == false) {
             this.usedItemsets.put(item, 0);
         }
-        Integer n = (Integer) this.usedItemsets.get(item);
-        return n;
+        return (Integer) this.usedItemsets.get(item);
     }
 
     /**
@@ -482,8 +481,7 @@ public class AL2FIC_ORIGEM extends Cluster {
     }
 
     private Kmeans getKmeans(HashMap E) {
-        Kmeans km = new Kmeans(E, k, maxIters, maxIni, this.proximityMeasure);
-        return km;
+        return new Kmeans(E, k, maxIters, maxIni, this.proximityMeasure);
     }
 
     public Kmeans getKmeans() {
