@@ -180,9 +180,7 @@ public class GAML {
         Collections.shuffle(roleta);
 
         int fichaEscolhida = (Integer) roleta.get(0);
-        double[] individuoSelecionado =(double[]) populacao.get(fichaEscolhida);
-        
-        return individuoSelecionado;
+        return (double[]) populacao.get(fichaEscolhida);
         
     }
     
