@@ -187,9 +187,7 @@ public class Constrained {
         // NMI
         NormalizedMutualInformation nmi = new NormalizedMutualInformation(cutree.getLabels());
 
-        String s = "###;" + ID + ";Step" + step + ";F=" + F.getGlobalFScore() + ";ARI=" + ari.getValue() + ";NMI=" + nmi.getValue();
-
-        return s;
+        return "###;" + ID + ";Step" + step + ";F=" + F.getGlobalFScore() + ";ARI=" + ari.getValue() + ";NMI=" + nmi.getValue();
     }
 
     public static ArrayList getEcSubsets(HashMap Ec) {

@@ -295,7 +295,6 @@ public class SLinkage extends Cluster {
             }
         }
 
-        TreeNode TN = new TreeNode(C, objList);
-        return TN;
+        return new TreeNode(C, objList);
     }
 }
