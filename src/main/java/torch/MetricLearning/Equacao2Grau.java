@@ -48,9 +48,8 @@ public class Equacao2Grau extends PatternSearch {
         double x2 = mat[p2][0];
         double y2 = mat[p2][1];
 
-        double dist = Math.sqrt(Math.pow((x1*wx)-(x2*wx), 2)+
-                                Math.pow((y1*wy)-(y2*wy), 2));
-        return dist;
+        return Math.sqrt(Math.pow((x1*wx)-(x2*wx), 2)+
+                         Math.pow((y1*wy)-(y2*wy), 2));
     }
 
    
