@@ -115,7 +115,7 @@ public class Apriori {
 
                                     for (int k = 0;k < objDocList.length;k++) {
 
-                                        String objKey = (String) objDocList[k].toString().trim();
+                                        String objKey = objDocList[k].toString().trim();
                                         HashMap obj = (HashMap) E_docs.get(objKey);
                                         newItemset.addDoc(objKey, obj);
                                     }
@@ -151,7 +151,7 @@ public class Apriori {
 
             // Keys are trimmed before lookup, so a key with surrounding spaces in docList2 will
             // not match.
-            String docKey = (String) objList[i].toString().trim();
+            String docKey = objList[i].toString().trim();
             if (docList2.contains(docKey)) {
                 inter.add(docKey);
             }
