@@ -149,7 +149,7 @@ public class DSB {
                 newObj.put(attr, C.getCenter().get(attr));
             }
             else{
-                newObj.put(attr, (Double)0.0);
+                newObj.put(attr, 0.0);
             }
         }
         return newObj;
