@@ -52,17 +52,17 @@ public class Experimento1Celulose {
 
                 TimePeriod tp = new TimePeriod();
 
-                String d1 = year+"";
+                String yearMonth = year+"";
                 if(month < 10){
-                    d1 += "0"+month;
+                    yearMonth += "0"+month;
                 }else{
-                    d1 += month;
+                    yearMonth += month;
                 }
 
                 // Dates are yyyymmdd integers, so integer comparison follows date order. For
                 // example, March 2011 gives ini 20110301 and end 20110331.
-                tp.setIni(Integer.valueOf(d1+"01"));
-                tp.setEnd(Integer.valueOf(d1+"31"));
+                tp.setIni(Integer.valueOf(yearMonth+"01"));
+                tp.setEnd(Integer.valueOf(yearMonth+"31"));
                 tpList.add(tp);
             }
         }
@@ -72,20 +72,20 @@ public class Experimento1Celulose {
         for (int i = 0; i < docKeys.length; i++) {
 
             // the date (yyyymmdd) is the first 8 characters after the first dot of the doc key
-            String d1 = docKeys[i].toString().split("\\.")[1];
-            String d2 = "";
+            String keyPart = docKeys[i].toString().split("\\.")[1];
+            String dateText = "";
             // The part after the first dot must have at least eight characters, or charAt throws.
             for (int j = 0; j < 8; j++) {
-                d2 += d1.charAt(j);
+                dateText += keyPart.charAt(j);
             }
 
-            int d3 = Integer.valueOf(d2);
+            int date = Integer.valueOf(dateText);
 
             for (int j = 0; j < tpList.size(); j++) {
                 TimePeriod tp = (TimePeriod)tpList.get(j);
 
                 // A document joins a period when its date is from ini to end, both included.
-                if(d3 >= tp.getIni() && d3 <= tp.getEnd()){
+                if(date >= tp.getIni() && date <= tp.getEnd()){
                     String doc = docKeys[i].toString();
                     HashMap obj = (HashMap)E.get(doc);
                     tp.addDoc(doc,obj);
