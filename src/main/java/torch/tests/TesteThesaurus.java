@@ -29,7 +29,7 @@ public class TesteThesaurus {
          HashMap frequentItemsets = apriori.getFrequentItemsets();
 
          HashWrite hw       = new HashWrite();
-         HashMap T=(HashMap)hw.readObj("thesaurus.obj");
+         HashMap T=hw.readObj("thesaurus.obj");
          ProximityMeasure prox=new ProximityMeasure("Cosine");
 
          Set<String> FISet  = frequentItemsets.keySet();

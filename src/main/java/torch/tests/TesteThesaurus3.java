@@ -28,7 +28,7 @@ public class TesteThesaurus3 {
 
         Monitor m = new Monitor(args[0], "English", 20,"");
         System.out.println("\n\nReading text source...");
-        HashMap E = (HashMap) m.listen();
+        HashMap E = m.listen();
         
         FileIO fio = new FileIO();
         // Each line of the file is one feature phrase; trim first so a trailing newline adds no

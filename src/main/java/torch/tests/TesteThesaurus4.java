@@ -37,7 +37,7 @@ public class TesteThesaurus4 {
 
         Monitor m = new Monitor(args[0], "English", 20,"");
         System.out.println("\n\nReading text source...");
-        HashMap E = (HashMap) m.listen();
+        HashMap E = m.listen();
         
         FileIO fio = new FileIO();
         String[] features = fio.Read("./acm_small2_selected_features.txt").trim().split("\n");

@@ -17,7 +17,7 @@ public class TesteUPGMA {
     public static void main(String[] args){
         try {
             Monitor m = new Monitor(args[0], "English", 20,"");
-            HashMap E = (HashMap) m.listen();
+            HashMap E = m.listen();
             
             UPGMA upgma = new UPGMA(2);
             upgma.setProximityMeasure("Cosine");
