@@ -108,7 +108,7 @@ public class ECMLPKDD {
                 }
             }
             // getNextNode walks the tree in preorder and returns null after the last node.
-            temp = (DefaultMutableTreeNode) temp.getNextNode();
+            temp = temp.getNextNode();
         }
 
         long l1 = System.currentTimeMillis();
@@ -138,7 +138,7 @@ public class ECMLPKDD {
                     }
                 }
             }
-            temp = (DefaultMutableTreeNode) temp.getNextNode();
+            temp = temp.getNextNode();
         }
         long l2 = System.currentTimeMillis();
         TorchLogger.out("Cohesion Finishing: " + (l2 - l1));
@@ -203,7 +203,7 @@ public class ECMLPKDD {
 
                 }
             }
-            temp = (DefaultMutableTreeNode) temp.getNextNode();
+            temp = temp.getNextNode();
         }
 
         long l1 = System.currentTimeMillis();
@@ -230,7 +230,7 @@ public class ECMLPKDD {
                     }
                 }
             }
-            temp = (DefaultMutableTreeNode) temp.getNextNode();
+            temp = temp.getNextNode();
         }
         long l2 = System.currentTimeMillis();
         TorchLogger.out("Fusion Finishing: " + (l2 - l1));
