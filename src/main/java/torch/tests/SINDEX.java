@@ -43,20 +43,20 @@ public class SINDEX {
             int label = (int) instance.classValue();
             // Dots are removed from the label because the class is read back as the text before
             // the first dot.
-            String cl = (String)instances.classAttribute().value(label).replace(".", "");
+            String cl = instances.classAttribute().value(label).replace(".", "");
             // Adding 1000 to the index keeps keys unique even when two classes share a name after
             // the dots are removed.
             String docKey = cl+"."+(1000+i)+".txt";
 
             System.out.println("Document "+docKey+"[label="+label+"]");
 
-            labels.put(docKey, (Integer)label);
+            labels.put(docKey, label);
 
             // The loop stops one column early to skip the class; only positive weights are kept,
             // so vectors are sparse.
             for (int j = 0;j < instance.numAttributes() -1;j++)
             {
-                Attribute attribute = (Attribute)instance.attribute(j);
+                Attribute attribute = instance.attribute(j);
                 Double w = instance.value(attribute);
 
                 if (w > 0)
