@@ -269,7 +269,7 @@ public class ExperimentoHTC {
 
 		for(int i=0; i<docList.size(); i++) {
 
-			Er.put(docList.get(i), (HashMap) E.get(docList.get(i)));
+			Er.put(docList.get(i), E.get(docList.get(i)));
 		}
 		//-- End randomize collection --//
 		return Er;

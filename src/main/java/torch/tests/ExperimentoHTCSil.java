@@ -258,7 +258,7 @@ public class ExperimentoHTCSil {
 
 		for(int i=0; i<docList.size(); i++) {
 
-			Er.put(docList.get(i), (HashMap) E.get(docList.get(i)));
+			Er.put(docList.get(i), E.get(docList.get(i)));
 		}
 		//-- End randomize collection --//
 		return Er;
