@@ -51,10 +51,10 @@ public class TesteWeka {
 		HashMap freIS = apriori.getFrequentItemsets();
 
 		int k = 5;
-		int minSize = 30;
-		int maxSize = 10;
+		int maxIters = 30;
+		int maxIni = 10;
 		int maxItemsets = 50;
-		AL2FIC_ORIGEM AL2FIC = new AL2FIC_ORIGEM(k, minSize, maxSize, maxItemsets);
+		AL2FIC_ORIGEM AL2FIC = new AL2FIC_ORIGEM(k, maxIters, maxIni, maxItemsets);
 		AL2FIC.setProximityMeasure("Euclidean");
 		AL2FIC.cluster(freIS, m.getStemDoc(), E_docs);
 		HashMap Cobjs = AL2FIC.getSelectedItemsetsByCluster();
