@@ -13,14 +13,14 @@ public class RT_ROSSI_CLUSTERING2
         
         // The number of clusters is the number of classes in the ARFF, and cosine is used as the
         // proximity measure.
-        Kmeans XSKM = new Kmeans(arff.getE(), arff.getNumClasses(), 30, 10, "Cosine");
-        XSKM.cluster(arff.getE());   
+        Kmeans km = new Kmeans(arff.getE(), arff.getNumClasses(), 30, 10, "Cosine");
+        km.cluster(arff.getE());   
         
         // Avaliação
-        FScore F = new FScore(XSKM.getTree());
+        FScore F = new FScore(km.getTree());
         
         System.out.println("## KMeans  = "+F.getGlobalFScore());
         
-        F = null; XSKM = null;
+        F = null; km = null;
     }
 }
