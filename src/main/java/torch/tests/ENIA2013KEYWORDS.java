@@ -332,7 +332,6 @@ public class ENIA2013KEYWORDS {
         // with "##" so result lines can be told apart from other log output. Example:
         // "##/exp/.../ACM-1;F=0.42;w=0.65;k=12". minDist is printed with default double
         // formatting.
-        String log = "##"+dir+";F="+f.getGlobalFScore()+";w="+minDist+";k="+l.getNumClusters();
-        return log;
+        return "##"+dir+";F="+f.getGlobalFScore()+";w="+minDist+";k="+l.getNumClusters();
     }
 }

@@ -166,8 +166,7 @@ public class Experimento01AndersonSiicusp {
     public static HashMap lerBase(String dir) throws Exception {
         // lendo bases
         Monitor m = new Monitor(dir, "English", 20, "");
-        HashMap E = m.listen();
-        return E;
+        return m.listen();
     }
 
 }

@@ -142,8 +142,7 @@ public class ExperimentoDoutorado1 {
         try {
             Monitor m = new Monitor(dir, stemLang, 20, "");
 
-            HashMap E = m.listen();
-            return E;
+            return m.listen();
         } catch (Exception e) {
             e.printStackTrace();
         }
