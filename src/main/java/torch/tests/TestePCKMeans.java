@@ -6,6 +6,7 @@ import cluster.evaluation.ExternalValidationSummary;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import pretext.Monitor;
@@ -93,7 +94,7 @@ public class TestePCKMeans {
                  for (String docKey2: m){
                      // Skips self-pairs. A null key would throw at compareTo below, so the keys
                      // are assumed non-null.
-                     if (docKey1==null ? docKey2!=null : !docKey1.equals(docKey2)){
+                     if (!Objects.equals(docKey1, docKey2)){
                          String a, b;
                          if (docKey1.compareTo(docKey2)<0){
                             a=docKey1; b=docKey2;
@@ -114,7 +115,7 @@ public class TestePCKMeans {
                  HashSet<String> m2 = (HashSet<String>) sel.get(cluster2);
                  for (String docKey1: m1){
                      for (String docKey2: m2){
-                         if (docKey1==null ? docKey2!=null : !docKey1.equals(docKey2)){
+                         if (!Objects.equals(docKey1, docKey2)){
                              String a, b;
                              if (docKey1.compareTo(docKey2)<0){
                                 a=docKey1; b=docKey2;
