@@ -60,7 +60,6 @@ public class TesteThesaurus {
       * correlated beyond the tabled critical value.
       */
      public static boolean testCorrelation(HashSet attrSet, HashMap itemset, HashMap thesaurus){
-         boolean select     = false;
          //critical values for the Pearson correlation test
          double criticalValues[]={0.9969, 0.95, 0.8783, 0.8114, 0.7545, 0.7067, 0.6664, 0.6319,
                                   0.6021, 0.576, 0.5529, 0.5324, 0.514, 0.4973, 0.4821, 0.4683,
@@ -115,6 +114,6 @@ public class TesteThesaurus {
          if (cor>criticalValue)
             return true;
          
-         return select;
+         return false;
      }
 }

@@ -223,8 +223,6 @@ public class TesteWikiConceptsExtractor {
 	 */
 	public static boolean testCorrelation(HashMap objDoc, HashMap objConcept) {
 
-		boolean select = false;
-
 		double criticalValues[] = { 0.9969, 0.95, 0.8783, 0.8114, 0.7545,
 				0.7067, 0.6664, 0.6319, 0.6021, 0.5760, 0.5529, 0.5324, 0.5140,
 				0.4973, 0.4821, 0.4683, 0.4555, 0.4438, 0.4329, 0.4227, 0.4132,
@@ -275,7 +273,7 @@ public class TesteWikiConceptsExtractor {
 		if (cor > criticalValue)
 			return true;
 		
-		return select;
+		return false;
 	}
 
 	/**
