@@ -123,7 +123,7 @@ public class TesteFeatureSelection {
        
        Double minDist = Double.MAX_VALUE;
        ProximityMeasure prox = new ProximityMeasure("Cosine");
-       String concept = null;;
+       String concept = null;
        
        for(String conceptKey : TSet){
        

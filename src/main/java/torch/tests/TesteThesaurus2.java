@@ -52,8 +52,8 @@ public class TesteThesaurus2 {
 
          // Keeps only the documents that match at least one concept, recording each match as a
          // binary 1.0 weight.
-         HashMap E_concepts=new HashMap();;
-         HashMap E_test=new HashMap();;
+         HashMap E_concepts=new HashMap();
+         HashMap E_test=new HashMap();
 
          Set<String> objKeySet   = E_.keySet();
          Set<String> featureSet  = featureMap.keySet();
