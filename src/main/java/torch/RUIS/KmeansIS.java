@@ -27,7 +27,7 @@ public class KmeansIS {
 		
 		// reservoir IS
 		Reservoir rv = new Reservoir();
-		int s = Integer.valueOf(n);
+		int s = n;
 		if (s > E_km.size()) s = E_km.size();
 		if (s<100) return;
 		HashMap E_sel = rv.getSampling(E_km, s);
@@ -128,8 +128,6 @@ public class KmeansIS {
     			
     			if (L!=i) continue;
 
-    			HashMap obj = (HashMap) b.get(doc);
-    			
     			Descriptor d = new Descriptor(doc,sil.getSilhouette(doc));
     			docList.add(d);
  
