@@ -85,7 +85,7 @@ public class Main {
         
         DefaultMutableTreeNode tree = XSKM.getTree();
         
-        for(DefaultMutableTreeNode temp = tree; temp != null; temp = (DefaultMutableTreeNode) temp.getNextNode()) {
+        for(DefaultMutableTreeNode temp = tree; temp != null; temp = temp.getNextNode()) {
 
                if(! temp.isRoot()) {
 
@@ -242,7 +242,7 @@ public class Main {
 
         // Only nodes that passed the pos/neg size check in clustering carry a local classifier;
         // others are skipped.
-        for(DefaultMutableTreeNode temp = root; temp != null; temp = (DefaultMutableTreeNode) temp.getNextNode()) {
+        for(DefaultMutableTreeNode temp = root; temp != null; temp = temp.getNextNode()) {
 
             if(! temp.isRoot()) {
 
@@ -268,7 +268,7 @@ public class Main {
 
                             CR cr = new CR();
                             cr.setDocKey(docKey);
-                            cr.setNode((DefaultMutableTreeNode) temp);
+                            cr.setNode(temp);
                             cr.setResult(resultLocal);
                             cr.setCos_neg((Double) classifierResultsLocal.get(docKey + "_cos_neg"));
                             cr.setCos_pos((Double) classifierResultsLocal.get(docKey + "_cos_pos"));
