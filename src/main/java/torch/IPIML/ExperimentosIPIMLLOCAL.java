@@ -122,7 +122,7 @@ public class ExperimentosIPIMLLOCAL{
 	 */
 	public static ArrayList getEcSubsets(HashMap Ec){
 		ArrayList subsets = new ArrayList();
-		int maxSize   = (int) Ec.size()/10;
+		int maxSize   = Ec.size()/10;
 		Object[] objList = Ec.keySet().toArray();
 		subsets.add(new HashMap());
 		for (int i=0; i<objList.length;i++){
