@@ -258,7 +258,6 @@ public class UPGMA {
     }
 
     private static int numberOfNodes(HashMap frequentItemsets) {
-        int n = 0;
         Object[] keys = frequentItemsets.keySet().toArray();
         HashSet nodes = new HashSet();
         for (int i = 0; i < keys.length; i++) {
